@@ -1,0 +1,20 @@
+package com.talvinix.driver.e4;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.talvinix.driver.R;
+
+/**
+ * Only inflates its own layout; it reads no intent extras and keeps no saved state.
+ */
+public class E4Activity extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This layout name differs from the E4Activity in package d3, so keep the prefix.
+        setContentView(R.layout.blm_com_talvinix_driver_e4_activity_e4);
+    }
+
+}

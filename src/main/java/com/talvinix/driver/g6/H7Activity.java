@@ -1,0 +1,20 @@
+package com.talvinix.driver.g6;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.talvinix.driver.R;
+
+/**
+ * Only inflates its own layout; it reads no intent extras and keeps no saved state.
+ */
+public class H7Activity extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This layout name differs from the other H7Activity classes, so keep the package prefix.
+        setContentView(R.layout.blm_com_talvinix_driver_g6_activity_h7);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.talvinix.driver.j9;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.talvinix.driver.R;
+
+/**
+ * Only inflates its own layout; it reads no intent extras and keeps no saved state.
+ */
+public class L11Activity extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // super.onCreate must run before setContentView so the window is set up first.
+        setContentView(R.layout.blm_com_talvinix_driver_j9_activity_l11);
+    }
+
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.exifinterface.media.ExifInterface;
+
+import com.bumptech.glide.load.ImageHeaderParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * Reports EXIF orientation only; image type is always UNKNOWN so another parser must supply it.
+ */
+@RequiresApi(27)
+public final class ExifOrientationParser implements ImageHeaderParser {
+    @Override // com.bumptech.glide.load.ImageHeaderParser
+    @NonNull
+    public ImageHeaderParser.ImageType getType(@NonNull InputStream inputStream) {
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    @Override // com.bumptech.glide.load.ImageHeaderParser
+    @NonNull
+    public ImageHeaderParser.ImageType getType(@NonNull ByteBuffer byteBuffer) {
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    @Override // com.bumptech.glide.load.ImageHeaderParser
+    public int getOrientation(@NonNull InputStream inputStream, @NonNull ArrayPool arrayPool) throws IOException {
+        // Missing tag defaults to 1, normal orientation.
+        int attributeInt = new ExifInterface(inputStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        // An undefined orientation is reported as unknown.
+        if (attributeInt == 0) {
+            return -1;
+        }
+        return attributeInt;
+    }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
+import java.security.MessageDigest;
+
+/**
+ * Applies a bitmap transformation to a GIF by transforming its first frame and handing the
+ * transformation to the drawable for later frames.
+ */
+public class GifBitmapTransformation implements Transformation<GifDrawable> {
+    public final Transformation<Bitmap> bitmapTransformation;
+
+    public GifBitmapTransformation(Transformation<Bitmap> transformation) {
+        Preconditions.checkNotNull(transformation);
+        this.bitmapTransformation = transformation;
+    }
+
+    @Override // unnamed.Transformation
+    @NonNull
+    public Recyclable<GifDrawable> transform(@NonNull Context context, @NonNull Recyclable<GifDrawable> resource, int outWidth, int outHeight) {
+        // The same resource is returned; the drawable is changed in place.
+        GifDrawable gifDrawable = resource.get();
+        // The bitmap transformation is applied to the first frame and kept for the remaining frames.
+        BitmapResource bitmapResource = new BitmapResource(gifDrawable.getFirstFrame(), Glide.get(context).getBitmapPool());
+        Recyclable<Bitmap> transformed = this.bitmapTransformation.transform(context, bitmapResource, outWidth, outHeight);
+        // The source bitmap is recycled only when the transformation produced a new resource.
+        if (!bitmapResource.equals(transformed)) {
+            bitmapResource.recycle();
+        }
+        gifDrawable.setFrameTransformation(this.bitmapTransformation, transformed.get());
+        return resource;
+    }
+
+    /**
+     * Equality and hash follow the wrapped transformation so cache keys match between instances
+     * wrapping equal transformations.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof GifBitmapTransformation) {
+            return this.bitmapTransformation.equals(((GifBitmapTransformation) obj).bitmapTransformation);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.bitmapTransformation.hashCode();
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        this.bitmapTransformation.updateDiskCacheKey(messageDigest);
+    }
+}

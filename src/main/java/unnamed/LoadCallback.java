@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Result callback for a load: failure carries an ErrorResult.
+ */
+public interface LoadCallback {
+    void onFailure(ErrorResult error);
+
+    void onSuccess();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives either the response or the error of an upload.
+ */
+public interface UploadListener {
+    void onResponse(ResponseData data);
+
+    void onFailure(ErrorData error);
+}
