@@ -46,13 +46,13 @@ abstract class ComponentAjxPage:AbstractBasePage<AjxPageParams>(),IJsPage,IAjxTi
      * [ajxPageId] 页面ID
      */
     val ajxPageId:String
-        get() = ajxHelper.getPageTag()
+        get() = ajxHelper.pageTag
 
     /**
      * [ajxPageName]页面名称
      */
     val ajxPageName:String
-        get() = ajxHelper.getUrl()
+        get() = ajxHelper.url
 
     /**
      * The container creation time is marked before Attach is dispatched, so observers of Attach
@@ -111,7 +111,7 @@ abstract class ComponentAjxPage:AbstractBasePage<AjxPageParams>(),IJsPage,IAjxTi
      * before.
      */
     override fun onAjxRunJs() {
-        ajxHelper.setUrl(pageUrlOrEmpty)
+        ajxHelper.url = pageUrlOrEmpty
         lifecycleRegistry.dispatch(AjxPageEvent.RunJs)
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Start parameters of an AJX page.
+ */
+public class AjxPageParams {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Start parameters of a web page.
+ */
+public class WebPageParams {
+}
