@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Options for {@link AppInitializer}.
+ */
+public class Config {
+}
