@@ -8,6 +8,9 @@ import com.valdevia.global.AMapAppGlobal;
  * Where the app's backend is and how the app names itself to it.
  */
 public class ApiConfig {
+    /** The app's account on the channel SDK. */
+    private static final String APP_KEY = "talvinix-driver";
+    private static final String APP_SECRET = "talvinix-driver-channel";
     private static String baseUrl = "https://driver-api.talvinix.com";
 
     public static String getBaseUrl() {
@@ -19,6 +22,14 @@ public class ApiConfig {
      */
     public static void setBaseUrl(String url) {
         baseUrl = url;
+    }
+
+    public static String getAppKey() {
+        return APP_KEY;
+    }
+
+    public static String getAppSecret() {
+        return APP_SECRET;
     }
 
     public static String getAppName() {

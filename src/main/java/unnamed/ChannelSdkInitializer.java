@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Runs only in the named channel process, through the startup framework.
  */
-@MultipleProcess(process = "com.example.app:channel")
+@MultipleProcess(process = ":channel")
 public class ChannelSdkInitializer extends StartupTask<String> {
 
     @Nullable

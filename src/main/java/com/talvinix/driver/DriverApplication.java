@@ -5,14 +5,20 @@ import android.content.Context;
 import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.lifecycle.component.ComponentApplication;
 
+import java.util.Collections;
+
 import unnamed.AppInitializer;
+import unnamed.ChannelSdkInitializer;
+import unnamed.DDShareHandler;
 import unnamed.EventReporter;
 import unnamed.LogEventReporter;
 import unnamed.ServiceLocator;
+import unnamed.ShareHandlerFactory;
+import unnamed.StartupRunner;
 
 /**
  * The app's Application: it makes itself reachable through {@link AMapAppGlobal}, runs the app
- * initializer and registers the services the app's code looks up.
+ * initializer, registers the services the app's code looks up and runs the start-up tasks.
  */
 public class DriverApplication extends ComponentApplication {
 
@@ -28,5 +34,7 @@ public class DriverApplication extends ComponentApplication {
         super.onCreate();
         AppInitializer.getInstance().init(this);
         ServiceLocator.register(EventReporter.class, new LogEventReporter());
+        ServiceLocator.register(ShareHandlerFactory.class, activity -> new DDShareHandler());
+        StartupRunner.run(this, Collections.singletonList(new ChannelSdkInitializer()));
     }
 }

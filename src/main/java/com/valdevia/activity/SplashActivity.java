@@ -222,7 +222,7 @@ public class SplashActivity extends AMapBaseActivity {
                         .FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {
                     intent.setData(null);
                     intent.setAction("");
-                    intent.putExtras(new Bundle());
+                    intent.replaceExtras(new Bundle());
                 }
             }
         }
