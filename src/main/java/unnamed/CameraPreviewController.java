@@ -72,10 +72,9 @@ public class CameraPreviewController {
      * 在高宽比小于0.5的尺寸中挑选（差值为0时直接选中），没有则退回最接近的尺寸
      */
     public final Camera.Size findClosestPortraitSize(List<Camera.Size> list) {
-        // Starts at MIN_VALUE and keeps larger sums, so among sizes with a height/width ratio
-        // below 0.5 this keeps the one with the largest difference, unless an exact match is
-        // found.
-        int maxCameraSize = Integer.MIN_VALUE;
+        // Among sizes with a height/width ratio below 0.5 this keeps the one with the smallest
+        // difference, unless an exact match is found.
+        int maxCameraSize = Integer.MAX_VALUE;
         int currentPreviewDiff;
         int previewDifference;
         Camera.Size maxPreviewSizes = null;
@@ -91,7 +90,7 @@ public class CameraPreviewController {
                 if (currentPreviewDiff == 0) {
                     maxPreviewSizes = item;
                     break;
-                } else if (maxCameraSize < currentPreviewDiff) {
+                } else if (maxCameraSize > currentPreviewDiff) {
                     maxCameraSize = currentPreviewDiff;
                     maxPreviewSizes = item;
                 }
