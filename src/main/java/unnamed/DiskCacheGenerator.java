@@ -2,6 +2,12 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+
 import java.io.File;
 import java.util.List;
 
@@ -10,7 +16,7 @@ import java.util.List;
  * registered resource class. The indices persist, so each call to startNext resumes where the
  * previous one stopped.
  */
-public class DiskCacheGenerator implements DataFetcherGenerator, DataFetcher.DataFetcherCallback<Object> {
+public class DiskCacheGenerator implements DataFetcherGenerator, DataFetcher.DataCallback<Object> {
 
     public final DecodeHelper<?> helper;
     public final DataFetcherGenerator.FetcherReadyCallback callback;

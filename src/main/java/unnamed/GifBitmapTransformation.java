@@ -5,7 +5,12 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
@@ -23,12 +28,12 @@ public class GifBitmapTransformation implements Transformation<GifDrawable> {
 
     @Override // unnamed.Transformation
     @NonNull
-    public Recyclable<GifDrawable> transform(@NonNull Context context, @NonNull Recyclable<GifDrawable> resource, int outWidth, int outHeight) {
+    public Resource<GifDrawable> transform(@NonNull Context context, @NonNull Resource<GifDrawable> resource, int outWidth, int outHeight) {
         // The same resource is returned; the drawable is changed in place.
         GifDrawable gifDrawable = resource.get();
         // The bitmap transformation is applied to the first frame and kept for the remaining frames.
         BitmapResource bitmapResource = new BitmapResource(gifDrawable.getFirstFrame(), Glide.get(context).getBitmapPool());
-        Recyclable<Bitmap> transformed = this.bitmapTransformation.transform(context, bitmapResource, outWidth, outHeight);
+        Resource<Bitmap> transformed = this.bitmapTransformation.transform(context, bitmapResource, outWidth, outHeight);
         // The source bitmap is recycled only when the transformation produced a new resource.
         if (!bitmapResource.equals(transformed)) {
             bitmapResource.recycle();

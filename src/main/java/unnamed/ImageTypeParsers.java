@@ -6,6 +6,8 @@ import androidx.annotation.RequiresApi;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -18,7 +20,7 @@ import java.util.List;
  */
 public final class ImageTypeParsers {
     @RequiresApi(21)
-    public static int getOrientationFromFd(@NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final hs0 pool)
+    public static int getOrientationFromFd(@NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool pool)
             throws IOException
     {
         // Each parser gets a fresh stream over the rewound descriptor, so no parser sees the
@@ -29,11 +31,11 @@ public final class ImageTypeParsers {
             public int parse(ImageHeaderParser parser)
                     throws IOException
             {
-                MarkableInputStream stream = null;
+                RecyclableBufferedInputStream stream = null;
                 try
                 {
-                    stream = new MarkableInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
-                    return parser.c(stream, pool);
+                    stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
+                    return parser.getOrientation(stream, pool);
                 }
                 finally
                 {
@@ -55,7 +57,7 @@ public final class ImageTypeParsers {
     /**
      * Returns -1 for a null stream or when no parser knows the orientation.
      */
-    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream stream, @NonNull final hs0 pool)
+    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream stream, @NonNull final ArrayPool pool)
             throws IOException
     {
         if (stream == null) {
@@ -65,7 +67,7 @@ public final class ImageTypeParsers {
         // Parsers share one stream and need reset after each try; streams without mark support are
         // wrapped to provide it.
         if (!stream.markSupported()) {
-            source = new MarkableInputStream(stream, pool);
+            source = new RecyclableBufferedInputStream(stream, pool);
         }
         // allow up to 5 MB to be read before resetting
         source.mark(5242880);
@@ -78,7 +80,7 @@ public final class ImageTypeParsers {
             {
                 try
                 {
-                    return parser.c(markedStream, pool);
+                    return parser.getOrientation(markedStream, pool);
                 }
                 finally
                 {
@@ -109,7 +111,7 @@ public final class ImageTypeParsers {
 
     @NonNull
     @RequiresApi(21)
-    public static ImageHeaderParser.ImageType getImageTypeFromFd(@NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final hs0 pool)
+    public static ImageHeaderParser.ImageType getImageTypeFromFd(@NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool pool)
             throws IOException
     {
         return ImageTypeParsers.runTypeParsers(parsers, new TypeCallback()
@@ -118,11 +120,11 @@ public final class ImageTypeParsers {
             public ImageHeaderParser.ImageType parse(ImageHeaderParser parser)
                     throws IOException
             {
-                MarkableInputStream stream = null;
+                RecyclableBufferedInputStream stream = null;
                 try
                 {
                     // Same per-parser fresh stream as the orientation lookup.
-                    stream = new MarkableInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
+                    stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
                     return parser.getType(stream);
                 }
                 finally
@@ -142,7 +144,7 @@ public final class ImageTypeParsers {
 
 
     @NonNull
-    public static ImageHeaderParser.ImageType getImageType(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream stream,  @NonNull final hs0 pool)
+    public static ImageHeaderParser.ImageType getImageType(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream stream,  @NonNull final ArrayPool pool)
             throws IOException
     {
         if (stream == null) {
@@ -150,7 +152,7 @@ public final class ImageTypeParsers {
         }
         InputStream source = stream;
         if (!stream.markSupported()) {
-            source = new MarkableInputStream(stream, pool);
+            source = new RecyclableBufferedInputStream(stream, pool);
         }
         // allow up to 5 MB to be read before resetting
         source.mark(5242880);

@@ -3,22 +3,25 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * In-memory resource cache; the listener is told when a resource is removed.
  */
 public interface MemoryCache {
 
     public interface ResourceRemovedListener {
-        void onResourceRemoved(@NonNull Recyclable<?> resource);
+        void onResourceRemoved(@NonNull Resource<?> resource);
     }
 
     void clearMemory();
 
     @Nullable
-    Recyclable<?> put(@NonNull Key key, @Nullable Recyclable<?> resource);
+    Resource<?> put(@NonNull Key key, @Nullable Resource<?> resource);
 
     @Nullable
-    Recyclable<?> remove(@NonNull Key key);
+    Resource<?> remove(@NonNull Key key);
 
     void setResourceRemovedListener(@NonNull ResourceRemovedListener listener);
 

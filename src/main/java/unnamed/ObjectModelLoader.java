@@ -2,6 +2,15 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
 /**
  * Loader that passes the model through unchanged as its own data; it accepts every model.
  */
@@ -85,6 +94,10 @@ public class ObjectModelLoader<Model> implements ModelLoader<Model, Model> {
         @NonNull
         public ModelLoader<Model, Model> build(MultiModelLoaderFactory multiFactory) {
             return ObjectModelLoader.getInstance();
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * 回收对象，正在回收或要求延后时交给主线程处理
  */
@@ -17,7 +19,7 @@ public class RecycleHandler {
                 @Override
                 public boolean handleMessage(Message msg) {
                     if (msg.what == MSG_RUN) {
-                        ((Recyclable<?>) msg.obj).recycle();
+                        ((Resource<?>) msg.obj).recycle();
                         return true;
                     }
                     return false;
@@ -28,7 +30,7 @@ public class RecycleHandler {
 
     public boolean recycling;
 
-    public synchronized void recycleSafely(Recyclable<?> recycleObj, boolean delay) {
+    public synchronized void recycleSafely(Resource<?> recycleObj, boolean delay) {
         // A recycle that triggers another recycle sees recycling set to true, so the nested one is
         // posted instead of running inside the first.
         if (recycling || delay) {
