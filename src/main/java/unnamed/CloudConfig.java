@@ -70,7 +70,7 @@ public enum CloudConfig {
         PrefStore.Namespace namespace = PrefStore.Namespace.APP_Cloud_Config;
         String originData = new PrefStore(namespace).getString("ajx_cloud_nativeCloud", "");
         if (isKmmCloudManagerEnabled(namespace.name())) {
-            String kmmData = AcceleratorConfig.instance.getNativeCloud();
+            String kmmData = AcceleratorConfig.INSTANCE.getNativeUrl();
             // TextUtils.equals treats two nulls as equal, so an absent KMM value against a stored
             // empty string still counts as a difference.
             if (!TextUtils.equals(originData, kmmData)) {
@@ -87,7 +87,7 @@ public enum CloudConfig {
         PrefStore.Namespace namespace = PrefStore.Namespace.APP_Cloud_Config;
         String originData = new PrefStore(namespace).getString("ajx_cloud_nativeDepend", "");
         if (isKmmCloudManagerEnabled(namespace.name())) {
-            String kmmData = AcceleratorConfig.instance.getNativeDepend();
+            String kmmData = AcceleratorConfig.INSTANCE.getNativeDependUrl();
             if (!TextUtils.equals(originData, kmmData)) {
                 reportCloudDiff("nativeDepend", originData, kmmData);
             }
@@ -256,7 +256,7 @@ public enum CloudConfig {
         // The default is null rather than "", so callers must handle an absent list.
         String originData = new PrefStore(namespace).getString("ajx_cloud_replaceWebviewUrlList", null);
         if (isKmmCloudManagerEnabled(namespace.name())) {
-            String kmmData = AcceleratorConfig.instance.getReplaceWebviewUrlList();
+            String kmmData = AcceleratorConfig.INSTANCE.getReplaceWebviewUrlList();
             if (!TextUtils.equals(originData, kmmData)) {
                 reportCloudDiff("replaceWebviewUrlList", originData, kmmData);
             }
@@ -458,7 +458,7 @@ public enum CloudConfig {
         PrefStore.Namespace namespace = PrefStore.Namespace.APP_Cloud_Config;
         boolean originDat = new PrefStore(namespace).getBoolean("ajx_cloud_appSwitch", true);
         if (isKmmCloudManagerEnabled(namespace.name())) {
-            String kmmData = AcceleratorConfig.instance.getAppSwitch();
+            String kmmData = AcceleratorConfig.INSTANCE.getHijackSaveSwitch();
             String originData = originDat ? "1" : "0";
             if (!TextUtils.equals(originData, kmmData)) {
                 reportCloudDiff("hijackSave", originData, kmmData);
@@ -719,7 +719,7 @@ public enum CloudConfig {
         PrefStore.Namespace namespace = PrefStore.Namespace.APP_Cloud_Config;
         boolean originData = new PrefStore(namespace).getBoolean("ajx_cloud_screenshot", true);
         if (isKmmCloudManagerEnabled(namespace.name())) {
-            String kmmData = AcceleratorConfig.instance.getScreenshot();
+            String kmmData = AcceleratorConfig.INSTANCE.getScreenSaveSwitch();
             String originData1 = originData ? "1" : "0";
             if (!TextUtils.equals(originData1, kmmData)) {
                 reportCloudDiff("screenSave", originData1, kmmData);
@@ -920,7 +920,7 @@ public enum CloudConfig {
         PrefStore.Namespace namespace = PrefStore.Namespace.APP_Cloud_Config;
         String originData = new PrefStore(namespace).getString("ajx_cloud_naviBackConfig", "");
         if (CloudConfig.INSTANCE.isKmmCloudManagerEnabled(namespace.name())) {
-            String kmmData = AcceleratorConfig.instance.getNaviBackConfig();
+            String kmmData = AcceleratorConfig.INSTANCE.getNaviDegradationConfig();
             if (!TextUtils.equals(originData, kmmData)) {
                 reportCloudDiff("naviDegradationConfig", originData, kmmData);
             }
@@ -1008,7 +1008,7 @@ public enum CloudConfig {
         String originData = new PrefStore(namespace).getString("ajx_cloud_Tachometer_Config", "");
         // 开启KMM云控管理时与KMM数据对比，始终返回原始配置
         if (isKmmCloudManagerEnabled(namespace.name())) {
-            String kmmData = AcceleratorConfig.instance.getTachometerConfig();
+            String kmmData = AcceleratorConfig.INSTANCE.getPulseTachometerConfig();
             if (!TextUtils.equals(originData, kmmData)) {
                 reportCloudDiff("pulseTachometerConfig", originData, kmmData);
             }
@@ -1053,6 +1053,23 @@ public enum CloudConfig {
             ExceptionLogger.logException(e);
         }
         return isOpen;
+    }
+
+    /**
+     * 是否支持自定义导航，默认false
+     */
+    public static boolean isSupportDiyNavi() {
+        boolean isSupport = false;
+        try {
+            JSONObject rootObj = new JSONObject(getNativeCloud());
+            JSONObject common = rootObj.optJSONObject("COMMON");
+            if (common != null) {
+                isSupport = common.optInt("isSupportDiyNavi", 0) == 1;
+            }
+        } catch (JSONException e) {
+            ExceptionLogger.logException(e);
+        }
+        return isSupport;
     }
 
     /**
@@ -1220,7 +1237,7 @@ public enum CloudConfig {
         // Returns null when no value has been synced.
         String originData = new PrefStore(namespace).getString("ajx_cloud_interface_pre_request", null);
         if (CloudConfig.INSTANCE.isKmmCloudManagerEnabled(namespace.name())) {
-            String kmmData = AcceleratorConfig.instance.getInterfacePreRequest();
+            String kmmData = AcceleratorConfig.INSTANCE.getInterfacePreRequestUrl();
             if (!TextUtils.equals(originData, kmmData)) {
                 reportCloudDiff("interfacePreRequest", originData, kmmData);
             }

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.valdevia.global.AMapAppGlobal;
 
 /**
- * A SharedPreferences file named after its namespace. The file is opened on first use, so a store
- * can be built before the Application exists.
+ * A SharedPreferences file named after its namespace. The file is opened on use, so a store can be
+ * built before the Application exists.
  */
 public class PrefStore {
 
@@ -17,7 +17,6 @@ public class PrefStore {
     }
 
     private final String name;
-    private SharedPreferences preferences;
 
     public PrefStore(Namespace namespace) {
         this(namespace.name());
@@ -28,10 +27,9 @@ public class PrefStore {
     }
 
     private SharedPreferences preferences() {
-        if (preferences == null) {
-            preferences = AMapAppGlobal.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-        }
-        return preferences;
+        // Looked up on each use (the platform keeps the open file), so a store kept in a static
+        // field follows the current Application.
+        return AMapAppGlobal.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public String getString(String key, String defValue) {
