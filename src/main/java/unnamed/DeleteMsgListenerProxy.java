@@ -26,6 +26,7 @@ public class DeleteMsgListenerProxy extends AIMMsgDeleteMsgListener {
             deleteCompleted = true;
             if (callback != null) {
                 callback.onFailure(new ErrorResult(error));
+                callback = null;
             }
         }
         AppLog.warn("AIMMsgDeleteMsgListenerProxy", error.toString());

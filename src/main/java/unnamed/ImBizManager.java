@@ -76,7 +76,7 @@ public class ImBizManager {
                 AppLog.error("IMBizManager", errorResult.toString());
                 return;
             }
-            imClient.login(accountId, new InnerLoadCallback(callback));
+            imClient.requestLogin(accountId, new InnerLoadCallback(callback));
         }
     }
     public final void innerLogout() {

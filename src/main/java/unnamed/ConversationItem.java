@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A conversation in the conversation list.
+ */
+public class ConversationItem {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the AIM IM SDK (com.alibaba.android.ark): conversation service; no listener can be added to this stand-in, so there is none to remove.
+package com.alibaba.android.ark;
+
+public class AIMConvService {
+    public void RemoveAllConvListListener() {
+    }
+
+    public void RemoveAllConvChangeListener() {
+    }
+}
