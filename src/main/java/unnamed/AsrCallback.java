@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AsrCallback {
+    void onAsr(String type, String value, long timestamp);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BehaviorCallback {
+    void onBehavior(int type, String value, long timestamp);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives a task's model result.
+ */
+public interface SensorListener {
+    void onResult(String taskName, String result);
+}
