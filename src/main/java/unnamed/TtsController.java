@@ -20,6 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.AsyncChain.ResultCallback;
+
 /**
  * 导航 TTS：管理 NativeNui 播报引擎，负责初始化、播报队列、播放结束通知与导航播报消息转发。
  */

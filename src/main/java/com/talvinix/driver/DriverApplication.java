@@ -6,7 +6,9 @@ import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.lifecycle.component.ComponentApplication;
 
 import unnamed.AppInitializer;
+import unnamed.AsrEventSink;
 import unnamed.EventReporter;
+import unnamed.EventSink;
 import unnamed.LogEventReporter;
 import unnamed.ServiceLocator;
 
@@ -28,5 +30,6 @@ public class DriverApplication extends ComponentApplication {
         super.onCreate();
         AppInitializer.getInstance().init(this);
         ServiceLocator.register(EventReporter.class, new LogEventReporter());
+        ServiceLocator.register(EventSink.class, new AsrEventSink());
     }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface AsrResultListener {
+
+    void onResult(int code, String message);
+}

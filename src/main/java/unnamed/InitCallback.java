@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface InitCallback {
+
+    void onInit(boolean success, int code, String msg);
+}

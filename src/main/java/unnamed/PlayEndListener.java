@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PlayEndListener {
+
+    void onPlayEnd(String text);
+}
