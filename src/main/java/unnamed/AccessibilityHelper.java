@@ -6,7 +6,8 @@ import android.view.accessibility.AccessibilityManager;
 import com.valdevia.global.AMapAppGlobal;
 
 /**
- * The app's accessibility mode, and whether the system has an accessibility service on.
+ * The app's accessibility mode, whether the system has an accessibility service on, and the
+ * signed-in driver's account facts.
  */
 public class AccessibilityHelper {
     private static volatile boolean accessibilityEnabled;
@@ -19,5 +20,12 @@ public class AccessibilityHelper {
 
     public static void setAccessibilityEnabled(boolean enabled) {
         accessibilityEnabled = enabled;
+    }
+
+    /**
+     * @return the tenant the driver belongs to, kept in the app's settings; "" when unknown
+     */
+    public static String getTenantId() {
+        return new PrefStore(PrefStore.Namespace.SharedPreferences).getString("tenantId", "");
     }
 }

@@ -10,7 +10,9 @@ import java.util.Collections;
 import unnamed.AppInitializer;
 import unnamed.ChannelSdkInitializer;
 import unnamed.DDShareHandler;
+import unnamed.AsrEventSink;
 import unnamed.EventReporter;
+import unnamed.EventSink;
 import unnamed.LogEventReporter;
 import unnamed.ServiceLocator;
 import unnamed.ShareHandlerFactory;
@@ -36,5 +38,6 @@ public class DriverApplication extends ComponentApplication {
         ServiceLocator.register(EventReporter.class, new LogEventReporter());
         ServiceLocator.register(ShareHandlerFactory.class, activity -> new DDShareHandler());
         StartupRunner.run(this, Collections.singletonList(new ChannelSdkInitializer()));
+        ServiceLocator.register(EventSink.class, new AsrEventSink());
     }
 }
