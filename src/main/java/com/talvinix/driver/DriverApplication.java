@@ -8,9 +8,9 @@ import com.valdevia.lifecycle.component.ComponentApplication;
 import java.util.Collections;
 
 import unnamed.AppInitializer;
+import unnamed.AsrEventSink;
 import unnamed.ChannelSdkInitializer;
 import unnamed.DDShareHandler;
-import unnamed.AsrEventSink;
 import unnamed.EventReporter;
 import unnamed.EventSink;
 import unnamed.LogEventReporter;
