@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Why an upload failed, as handed to {@link UploadListener#onFailure}.
+ */
+public class ErrorData {
+}
