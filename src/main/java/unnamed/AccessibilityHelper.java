@@ -28,4 +28,19 @@ public class AccessibilityHelper {
     public static String getTenantId() {
         return new PrefStore(PrefStore.Namespace.SharedPreferences).getString("tenantId", "");
     }
+
+    /**
+     * @return the class of the running Application; another class than the manifest's tells of a
+     * repackaged app
+     */
+    public static String getApplicationName() {
+        return AMapAppGlobal.getApplication().getClass().getName();
+    }
+
+    /**
+     * @return the class of the PackageManager in use; a proxy class tells of a hooked one
+     */
+    public static String getPmProxyName() {
+        return AMapAppGlobal.getApplication().getPackageManager().getClass().getName();
+    }
 }

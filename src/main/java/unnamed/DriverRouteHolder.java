@@ -6,6 +6,8 @@ package unnamed;
 public class DriverRouteHolder {
     private static final DriverRouteHolder sInstance = new DriverRouteHolder();
     private volatile boolean sctxSynced;
+    /** The current order's route. */
+    public volatile DriverRouteHandler driverRouteManager;
 
     public static DriverRouteHolder getInstance() {
         return sInstance;

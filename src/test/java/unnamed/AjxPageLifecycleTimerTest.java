@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.autonavi.minimap.ajx3.context.IAjxContext;
+import com.autonavi.minimap.ajx3.context.IJsPage;
 import com.valdevia.ajx3.Ajx3Page;
 
 import org.junit.Before;
@@ -94,7 +97,11 @@ public class AjxPageLifecycleTimerTest {
     public void jsErrorOfCodeOneCarriesMessageStackAndPage() {
         Ajx3Page page = new Ajx3Page("path://page/trip.js");
         page.onAjxRunJs();
-        IAjxContext context = () -> page;
+        IAjxContext context = new IAjxContext() {
+            public IJsPage getJsPage() { return page; }
+            public String getJsPath() { return page.getPageUrl(); }
+            public Context getNativeContext() { return RuntimeEnvironment.getApplication(); }
+        };
 
         AjxPageLifecycleTimer.reportJsError(2, context, "u", "{}");
         assertTrue(errorEvents.isEmpty());

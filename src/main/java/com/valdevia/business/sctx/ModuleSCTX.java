@@ -39,7 +39,7 @@ import unnamed.NaviModeManager;
 import unnamed.OrderInitManager;
 import unnamed.OrderListenerRegistry;
 import unnamed.OrderStateChangeListener;
-import unnamed.SdkTtsManager;
+import unnamed.TtsController;
 import unnamed.WalkNaviManager;
 
 @AjxModule(value = ModuleSCTX.MODULE_NAME)
@@ -58,6 +58,7 @@ public class ModuleSCTX extends AbstractModule {
     public ModuleSCTX(IAjxContext context) {
         super(context);
         LogManager.getInstance().log("new ModuleSCTX():" + this, getContext().getJsPath());
+        OrderListenerRegistry.getInstance().addModule(this);
     }
 
     /**
@@ -307,7 +308,7 @@ public class ModuleSCTX extends AbstractModule {
          // The list is cleared only when new content is present, so an empty argument keeps the
          // old entries.
          if (!TextUtils.isEmpty(contents)) {
-             SdkTtsManager.getInstance().clear();
+             TtsController.getInstance().clearTextRules();
              parsStrIntoList(contents);
          }
     }
@@ -317,7 +318,7 @@ public class ModuleSCTX extends AbstractModule {
      */
     @AjxMethod(value = "clearSDKTTS", invokeMode = "sync")
     public void clearSDKTTS() {
-        SdkTtsManager.getInstance().clear();
+        TtsController.getInstance().clearTextRules();
     }
 
     /**
@@ -525,7 +526,7 @@ public class ModuleSCTX extends AbstractModule {
             // A malformed array is logged. Entries added before a bad element stay in the list.
             JSONArray jsonArray = new JSONArray(str);
             for (int i = 0; i < jsonArray.length(); i++) {
-                SdkTtsManager.getInstance().addText(jsonArray.getString(i));
+                TtsController.getInstance().addTextRule(jsonArray.getString(i));
             }
         } catch (JSONException e) {
             ExceptionLogger.log(e);
@@ -1167,6 +1168,7 @@ public class ModuleSCTX extends AbstractModule {
     public void onModuleDestroy() {
         super.onModuleDestroy();
         LogManager.getInstance().log("ModuleSCTX.onModuleDestroy " + this, getContext().getJsPath());
+        OrderListenerRegistry.getInstance().removeModule(this);
         final OrderStateChangeListener orderChangeListener = mOnOrderStateChangeListener;
         if (orderChangeListener != null) {
             // Only callbacks this module set are cleared on the listener, so callbacks set
