@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.autonavi.minimap.ajx3.context.IAjxContext;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -19,10 +20,8 @@ public class BitmapLoader {
      */
     public static Bitmap loadBitmap(IAjxContext context, String path) {
         String file = path.startsWith("file://") ? path.substring("file://".length()) : path;
-        if (file.startsWith("/")) {
-            return BitmapFactory.decodeFile(file);
-        }
-        try (InputStream in = context.getNativeContext().getAssets().open(file)) {
+        try (InputStream in = file.startsWith("/") ? new FileInputStream(file)
+                : context.getNativeContext().getAssets().open(file)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             ExceptionLogger.log(e);

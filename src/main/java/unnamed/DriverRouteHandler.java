@@ -346,7 +346,7 @@ public class DriverRouteHandler implements OrderStateChangeListener {
     @Override
     public void getNormalRemainingWayPoint(JsFunctionCallback callback) {
         if (callback != null) {
-            callback.callback(remainingWayPoints());
+            callback.callback(remainingWayPoints().toString());
         }
     }
 
@@ -360,12 +360,12 @@ public class DriverRouteHandler implements OrderStateChangeListener {
         naviViews.put("walkPoint", json);
     }
 
-    private String remainingWayPoints() {
+    private JSONArray remainingWayPoints() {
         JSONArray array = new JSONArray();
         for (LatLng p : wayPoints) {
-            array.put(new JSONObject(Map.of("lat", p.latitude, "lon", p.longitude)));
+            array.put(json("lat", p.latitude, "lon", p.longitude));
         }
-        return array.toString();
+        return array;
     }
 
     private void setCallback(String name, JsFunctionCallback callback) {
@@ -376,14 +376,14 @@ public class DriverRouteHandler implements OrderStateChangeListener {
         }
     }
 
-    private void answer(String name, String json) {
+    private void answer(String name, Object json) {
         JsFunctionCallback callback = callbacks.get(name);
         if (callback != null) {
-            callback.callback(json);
+            callback.callback(json.toString());
         }
     }
 
-    private static String json(Object... keyValues) {
+    private static JSONObject json(Object... keyValues) {
         JSONObject o = new JSONObject();
         try {
             for (int i = 0; i < keyValues.length; i += 2) {
@@ -392,6 +392,6 @@ public class DriverRouteHandler implements OrderStateChangeListener {
         } catch (JSONException e) {
             ExceptionLogger.log(e);
         }
-        return o.toString();
+        return o;
     }
 }
