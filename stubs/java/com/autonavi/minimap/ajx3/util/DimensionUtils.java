@@ -1,7 +1,7 @@
 // Stand-in for the AJX3 JS engine's unit conversion (the engine is not rebuilt).
 package com.autonavi.minimap.ajx3.util;
 
-import com.valdevia.global.AMapAppGlobal;
+import android.content.res.Resources;
 
 public class DimensionUtils {
 
@@ -9,6 +9,6 @@ public class DimensionUtils {
      * @return the pixels of a length in AJX standard units (density-independent pixels)
      */
     public static float standardUnitToPixelPrecise(float value) {
-        return value * AMapAppGlobal.getApplication().getResources().getDisplayMetrics().density;
+        return value * Resources.getSystem().getDisplayMetrics().density;
     }
 }
