@@ -23,6 +23,7 @@ typedef struct {
     double threshold;
     double score[MAX_TYPES];
     long counts[MAX_TYPES];
+    long fresh[MAX_TYPES]; /* pushed since the last run */
 } engine;
 
 static void jlog(JNIEnv *env, jclass cls, int level, const char *msg) {
@@ -161,6 +162,7 @@ JNIEXPORT jobjectArray JNICALL Java_com_dalberen_securitydefence_model_SecurityD
 
 static void add_score(engine *e, int i, double score) {
     e->counts[i]++;
+    e->fresh[i]++;
     if (score > e->score[i]) e->score[i] = score;
 }
 
@@ -201,7 +203,7 @@ JNIEXPORT jstring JNICALL Java_com_dalberen_securitydefence_model_SecurityDefenc
     if (e == NULL || !e->loaded) return NULL;
     int hit = -1;
     for (int i = 0; i < e->ntypes; i++) {
-        if (e->counts[i] > 0 && e->score[i] >= e->threshold && (hit < 0 || e->score[i] > e->score[hit])) hit = i;
+        if (e->fresh[i] > 0 && e->score[i] >= e->threshold && (hit < 0 || e->score[i] > e->score[hit])) hit = i;
     }
     char out[1024];
     if (hit >= 0) {
@@ -211,6 +213,6 @@ JNIEXPORT jstring JNICALL Java_com_dalberen_securitydefence_model_SecurityDefenc
         }
         snprintf(out + n, sizeof out - n, "}}");
     }
-    for (int i = 0; i < e->ntypes; i++) e->score[i] = 0;
+    for (int i = 0; i < e->ntypes; i++) e->score[i] = e->fresh[i] = 0;
     return hit >= 0 ? (*env)->NewStringUTF(env, out) : NULL;
 }

@@ -8,8 +8,8 @@ import com.android.dingtalk.share.ddsharemodule.message.BaseReq;
 import com.android.dingtalk.share.ddsharemodule.message.BaseResp;
 
 /**
- * The app's share callback handling: it logs what DingTalk sends and closes the callback screen
- * once DingTalk has asked or answered.
+ * The app's share callback handling: it logs what DingTalk sends and closes the callback screen,
+ * which shows nothing of its own.
  */
 public class DDShareHandler implements ShareHandler {
     private static final String TAG = "DDShareHandler";
@@ -17,18 +17,17 @@ public class DDShareHandler implements ShareHandler {
     @Override
     public void onCreate(Bundle savedInstanceState, Activity activity, IDDAPIEventHandler eventHandler) {
         AppLog.info(TAG, "share callback " + activity.getIntent());
+        activity.finish();
     }
 
     @Override
     public void onReq(BaseReq req, Activity activity) {
         AppLog.info(TAG, "share request " + req);
-        activity.finish();
     }
 
     @Override
     public void onResp(BaseResp resp, Activity activity) {
         AppLog.info(TAG, "share response " + resp);
-        activity.finish();
     }
 
     @Override

@@ -34,10 +34,6 @@ public class HistoryLocationManager {
         return adCode;
     }
 
-    public void setAdCode(String adCode) {
-        this.adCode = adCode;
-    }
-
     public HistoryLocationConfig getConfig() {
         return config;
     }
@@ -79,6 +75,9 @@ public class HistoryLocationManager {
     }
 
     private void record(AMapLocation location) {
+        if (location.getAdCode() != null) {
+            adCode = location.getAdCode();
+        }
         synchronized (this) {
             HistoryLocationConfig c = config;
             locations.add(new SCTXTraceLocation(new LatLng(location.getLatitude(), location.getLongitude())));

@@ -132,7 +132,9 @@ public class ModelConfigManager {
                 if (entry.isDirectory()) {
                     continue;
                 }
-                try (OutputStream out = new FileOutputStream(new File(dir, new File(entry.getName()).getName()))) {
+                File file = new File(dir, entry.getName());
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
                     FileUtils2.copy(in, out);
                 }
             }

@@ -6,8 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uploads a version change of the app: the stored record of the version now in use and of the one
- * before it.
+ * Uploads a version change of the app with the record of the version now running.
  */
 public class UsageUploader {
 
@@ -15,8 +14,7 @@ public class UsageUploader {
         JSONObject content = new JSONObject();
         try {
             content.put("package", context.getPackageName());
-            content.put("current", String.valueOf(AppVersionUtil.readVersionInfo("VERSION_CURVERINFO")));
-            content.put("last", String.valueOf(AppVersionUtil.readVersionInfo("VERSION_LASTVERINFO")));
+            content.put("current", String.valueOf(AppVersionUtil.buildVersionInfo(context)));
         } catch (JSONException e) {
             ExceptionLogger.log(e);
         }

@@ -35,7 +35,8 @@ public class CloudConfigTest {
     @Test
     public void syncedNativeConfigsDriveGettersAndListeners() {
         List<String> heard = new ArrayList<>();
-        CloudConfig.INSTANCE.addListener(() -> heard.add(CloudConfig.getNativeCloud()));
+        CloudConfig.CloudChangeListener listener = () -> heard.add(CloudConfig.getNativeCloud());
+        CloudConfig.INSTANCE.addListener(listener);
         String nativeCloud = "{\"COMMON\":{\"pictureMaxLength\":1500}}";
 
         CloudConfig.INSTANCE.syncAjxCloudConfig("native", nativeCloud);
@@ -46,6 +47,7 @@ public class CloudConfigTest {
         assertTrue(CloudConfig.isH5PreloadEnabled());
         assertEquals(1, CloudConfig.getH5OfflineConfig().optInt("h5OffLineEnable"));
         assertEquals(List.of(nativeCloud, nativeCloud), heard);
+        CloudConfig.INSTANCE.listeners.remove(listener);
     }
 
     @Test

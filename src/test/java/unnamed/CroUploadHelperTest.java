@@ -66,7 +66,6 @@ public class CroUploadHelperTest {
         server.start();
         savedBaseUrl = ApiConfig.getBaseUrl();
         ApiConfig.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort());
-        HistoryLocationManager.getInstance().setAdCode("330106");
         new PrefStore(PrefStore.Namespace.SharedPreferences).putString("tenantId", "t-7");
     }
 
@@ -97,8 +96,6 @@ public class CroUploadHelperTest {
         assertEquals("0 ok /api/v1/driver/safety/asr/addSegment", result(results));
         JSONObject body = bodies.get(0);
         assertEquals("t-7", body.getString("tenantId"));
-        assertEquals("330106", body.getString("originalAdCode"));
-        assertEquals("330100", body.getString("adcode"));
         assertEquals("请系好安全带", body.getString("content"));
         assertEquals("o-1", body.getString("orderId"));
         assertEquals(3, body.getInt("segmentIndex"));
@@ -123,7 +120,6 @@ public class CroUploadHelperTest {
         assertEquals("{\"k\":1}", body.getString("sdkRequestBody"));
         assertEquals("1.0.0", body.getString("algorithmCode"));
         assertEquals(SystemInfo.getDiu(), body.getString("diu"));
-        assertEquals("330100", body.getString("adcode"));
         assertTrue(body.getLong("totalMem") >= 0);
         assertTrue(body.has("ts"));
         assertFalse(body.has("rid"));

@@ -8,6 +8,7 @@ import com.valdevia.lifecycle.component.ComponentApplication;
 import java.util.Collections;
 
 import unnamed.AppInitializer;
+import unnamed.AppVersionUtil;
 import unnamed.AsrEventSink;
 import unnamed.ChannelSdkInitializer;
 import unnamed.DDShareHandler;
@@ -38,6 +39,7 @@ public class DriverApplication extends ComponentApplication {
         ServiceLocator.register(EventReporter.class, new LogEventReporter());
         ServiceLocator.register(ShareHandlerFactory.class, activity -> new DDShareHandler());
         StartupRunner.run(this, Collections.singletonList(new ChannelSdkInitializer()));
+        AppVersionUtil.checkVersionChange();
         ServiceLocator.register(EventSink.class, new AsrEventSink());
     }
 }

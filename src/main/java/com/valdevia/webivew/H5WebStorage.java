@@ -7,9 +7,6 @@ public class H5WebStorage {
     private String key;
     private String value;
 
-    public H5WebStorage() {
-    }
-
     public H5WebStorage(String key, String value) {
         this.key = key;
         this.value = value;

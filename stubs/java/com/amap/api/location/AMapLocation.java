@@ -16,4 +16,11 @@ public class AMapLocation extends Location {
     public int getLocationType() {
         return LocationManager.GPS_PROVIDER.equals(getProvider()) ? 1 : 6;
     }
+
+    /**
+     * The area code the provider put in the fix's extras under "adCode", or null.
+     */
+    public String getAdCode() {
+        return getExtras() != null ? getExtras().getString("adCode") : null;
+    }
 }

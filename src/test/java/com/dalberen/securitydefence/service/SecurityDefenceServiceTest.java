@@ -147,7 +147,7 @@ public class SecurityDefenceServiceTest {
         assertEquals("7", service.getConfigVersion());
         assertTrue(new File(workDir, "temp").isDirectory());
 
-        service.putIMUACC(new float[]{30, 0, 0}, 1);
+        service.putIMUACC(new float[]{60, 0, 0}, 1);
         service.start();
         assertEquals("start", calls.poll());
         idleTask("ACCIDENT");

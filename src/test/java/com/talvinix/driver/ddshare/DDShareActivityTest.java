@@ -57,9 +57,8 @@ public class DDShareActivityTest {
     }
 
     @Test
-    public void theAppsHandlerClosesTheScreenOnAResponse() {
+    public void theAppsHandlerClosesTheCallbackScreen() {
         DDShareActivity activity = Robolectric.buildActivity(DDShareActivity.class).setup().get();
-        activity.onResp(new BaseResp());
         assertTrue(activity.isFinishing());
     }
 }

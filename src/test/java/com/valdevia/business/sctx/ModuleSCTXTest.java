@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DriverRouteHandler;
+import unnamed.HistoryLocationManager;
 import unnamed.MapManager;
 import unnamed.NaviModeManager;
 import unnamed.OrderListenerRegistry;
@@ -171,6 +173,9 @@ public class ModuleSCTXTest {
             fix.setLongitude(120);
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            Bundle extras = new Bundle();
+            extras.putString("adCode", "33010" + i);
+            fix.setExtras(extras);
             shadowOf(lm).simulateLocation(fix);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -178,6 +183,7 @@ public class ModuleSCTXTest {
         js("configHistoryLocation", "null", null);
         assertEquals(3, pushed.size());
         assertEquals("[{\"lat\":30.2,\"lon\":120},{\"lat\":30.3,\"lon\":120}]", got.get(0));
+        assertEquals("330103", HistoryLocationManager.getInstance().getAdCode());
     }
 
     @Test
