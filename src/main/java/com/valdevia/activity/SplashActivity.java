@@ -83,7 +83,7 @@ public class SplashActivity extends AMapBaseActivity {
     @Override
     public void onDestroy() {
         // With keepAlive set, unbindViews is skipped, and the process is ended only if an exit was
-        // requested by back or by accepting the agreement.
+        // requested by back or by declining the agreement.
         if (startupChecker.keepAlive) {
             super.onDestroy();
             if (exitRequested) {
@@ -162,14 +162,17 @@ public class SplashActivity extends AMapBaseActivity {
                 new AgreementView.Listener() {
                     @Override
                     public void onAccepted() {
-                        // Accepting only marks the exit request, so the process ends in onDestroy
-                        // when keepAlive is set; declining opens the map.
-                        exitRequested = true;
+                        // Accepting keeps the answer, so later launches skip the agreement, and
+                        // opens the map; declining marks the exit request and closes the splash.
+                        new CloudPreferences(CloudPreferences.PreferenceName.SharedPreferences)
+                                .putBoolean("SP_FIRST_REQUESTED", false);
+                        enterMainMap();
                     }
 
                     @Override
                     public void onDeclined() {
-                        enterMainMap();
+                        exitRequested = true;
+                        finish();
                     }
                 });
 
@@ -177,7 +180,7 @@ public class SplashActivity extends AMapBaseActivity {
     }
 
     public final void enterMainMap() {
-        // Guards against opening the map twice, for example from both showSplash and the decline
+        // Guards against opening the map twice, for example from both showSplash and the accept
         // callback.
         if (!mapLaunched) {
             mapLaunched = true;

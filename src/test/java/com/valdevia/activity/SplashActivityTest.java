@@ -41,7 +41,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstLaunchShowsTheAgreementAndDeclineOpensTheMapOnce() {
+    public void firstLaunchShowsTheAgreementAndAgreeOpensTheMapOnceAndIsKept() {
         SplashActivity splash = launch(launcherIntent());
         assertNotNull(splash.findViewById(R.id.iv_icon).getBackground());
         assertEquals("Driver", ((TextView) splash.findViewById(R.id.tv_app_name)).getText().toString());
@@ -51,31 +51,48 @@ public class SplashActivityTest {
         assertFalse(splash.isFinishing());
         assertFalse(splash.exitRequested);
 
-        splash.findViewById(R.id.btn_agreement_decline).performClick();
+        splash.findViewById(R.id.btn_agreement_accept).performClick();
         splash.enterMainMap();
         Intent map = nextStarted();
         assertEquals(NewMapActivity.class.getName(), map.getComponent().getClassName());
         assertNull(nextStarted());
         assertTrue(splash.isFinishing());
+        assertFalse(splash.exitRequested);
+
+        SplashActivity second = launch(launcherIntent());
+        assertNull(second.agreementView);
+        assertEquals(NewMapActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(second.isFinishing());
     }
 
     @Test
-    public void acceptingOnlyMarksTheExitRequest() {
+    public void declineOpensNothingAndRequestsTheExit() {
         SplashActivity splash = launch(launcherIntent());
-        splash.findViewById(R.id.btn_agreement_accept).performClick();
+        splash.findViewById(R.id.btn_agreement_decline).performClick();
         assertTrue(splash.exitRequested);
         assertFalse(splash.agreementView.isShowing());
         assertNull(nextStarted());
-        assertFalse(splash.isFinishing());
+        assertTrue(splash.isFinishing());
+        assertTrue(new CloudPreferences(CloudPreferences.PreferenceName.SharedPreferences)
+                .getBoolean("SP_FIRST_REQUESTED", true));
     }
 
     @Test
-    public void agreedBeforeGoesStraightToTheMap() {
-        new CloudPreferences(CloudPreferences.PreferenceName.SharedPreferences).putBoolean("SP_FIRST_REQUESTED", false);
-        SplashActivity splash = launch(launcherIntent());
-        assertNull(splash.agreementView);
-        assertEquals(NewMapActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+    public void whileTheMapLivesALauncherStartOnlyClosesAndALinkReachesTheMap() {
+        ActivityController<NewMapActivity> mapScreen = Robolectric.buildActivity(NewMapActivity.class).setup();
+        try {
+            SplashActivity splash = launch(launcherIntent());
+            assertTrue(splash.isFinishing());
+            assertNull(nextStarted());
+
+            new CloudPreferences(CloudPreferences.PreferenceName.SharedPreferences)
+                    .putBoolean("SP_FIRST_REQUESTED", false);
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("driver://order/7"));
+            launch(view);
+            assertEquals(Uri.parse("driver://order/7"), nextStarted().getData());
+        } finally {
+            mapScreen.destroy();
+        }
     }
 
     @Test
