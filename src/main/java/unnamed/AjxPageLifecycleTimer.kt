@@ -106,8 +106,8 @@ class AjxPageLifecycleTimer {
 
     private fun reportCreate() {
         val event = PerfEvent().apply {
-            setPageName(pageTag)
-            setPageId(url)
+            setPageName(url)
+            setPageId(pageTag)
         }
         mapOf(
             "parentVcCreateTime" to parentVcCreateTime,
@@ -127,8 +127,8 @@ class AjxPageLifecycleTimer {
 
     private fun reportDestroy() {
         val event = PerfEvent().apply {
-            setPageName(pageTag)
-            setPageId(url)
+            setPageName(url)
+            setPageId(pageTag)
         }
 
         if (splashViewRemoveTime > 0) {
@@ -190,7 +190,7 @@ class AjxPageLifecycleTimer {
                         // A message that is not valid JSON throws here and is logged, so the event
                         // is still reported, just without msg and stack.
                         val json = JSONObject(it)
-                        val errMsg = json.optString("message") ?: it
+                        val errMsg = json.optString("message").ifEmpty { it }
                         val errStack = json.optString("stack")
                         extras.run {
                             put("msg", errMsg)

@@ -1377,13 +1377,13 @@ public enum CloudConfig {
                 break;
             case "nativeDepend":
                 prefStore.putString("ajx_cloud_nativeDepend", value);
-                // Listeners run before the KMM caches are reset, so a listener that checks a KMM
-                // flag still sees the old cached value.
-                notifyListeners();
+                // The KMM caches are reset before the listeners run, so a listener that checks a
+                // KMM flag sees the new value.
                 /* 刷新 KMM 相关缓存 */
                 cloudManagerEnableCache = -1;
                 localStorageEnableCache = -1;
                 kmmMigrateEnableCache = -1;
+                notifyListeners();
                 break;
             case "whiteDiuList":
                 try {

@@ -64,8 +64,8 @@ public class AjxPageLifecycleTimerTest {
 
         assertEquals(1, perfEvents.size());
         PerfEvent event = perfEvents.get(0);
-        assertEquals(timer.getPageTag(), event.getPageName());
-        assertEquals("path://page/order.js", event.getPageId());
+        assertEquals("path://page/order.js", event.getPageName());
+        assertEquals(timer.getPageTag(), event.getPageId());
         Map<String, Long> stages = stages(event);
         assertEquals(6, stages.size());
         assertFalse(stages.containsKey("splashViewAddTime"));
@@ -115,6 +115,9 @@ public class AjxPageLifecycleTimerTest {
         assertEquals("x is undefined", event.getExtras().get("msg"));
         assertEquals("at main.js:3", event.getExtras().get("stack"));
         assertEquals("path://page/trip.js", event.getExtras().get("url"));
+
+        AjxPageLifecycleTimer.reportJsError(1, context, "u", "{\"stack\":\"at a.js:1\"}");
+        assertEquals("{\"stack\":\"at a.js:1\"}", errorEvents.get(1).getExtras().get("msg"));
     }
 
     @Test

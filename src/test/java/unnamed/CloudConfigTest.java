@@ -35,7 +35,11 @@ public class CloudConfigTest {
     @Test
     public void syncedNativeConfigsDriveGettersAndListeners() {
         List<String> heard = new ArrayList<>();
-        CloudConfig.CloudChangeListener listener = () -> heard.add(CloudConfig.getNativeCloud());
+        List<Boolean> kmmHeard = new ArrayList<>();
+        CloudConfig.CloudChangeListener listener = () -> {
+            heard.add(CloudConfig.getNativeCloud());
+            kmmHeard.add(CloudConfig.isKmmCloudManagerEnabled("APP_Cloud_Config"));
+        };
         CloudConfig.INSTANCE.addListener(listener);
         String nativeCloud = "{\"COMMON\":{\"pictureMaxLength\":1500}}";
 
@@ -47,6 +51,10 @@ public class CloudConfigTest {
         assertTrue(CloudConfig.isH5PreloadEnabled());
         assertEquals(1, CloudConfig.getH5OfflineConfig().optInt("h5OffLineEnable"));
         assertEquals(List.of(nativeCloud, nativeCloud), heard);
+        // a listener reads the KMM flag of the config just synced
+        assertTrue(CloudConfig.isKmmCloudManagerEnabled("APP_Cloud_Config"));
+        CloudConfig.INSTANCE.syncAjxCloudConfig("nativeDepend", "{\"KMM\":\"{\\\"cloudManagerEnable\\\":0}\"}");
+        assertEquals(List.of(true, false), kmmHeard.subList(1, 3));
         CloudConfig.INSTANCE.listeners.remove(listener);
     }
 

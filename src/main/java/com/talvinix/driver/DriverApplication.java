@@ -11,6 +11,7 @@ import unnamed.AppInitializer;
 import unnamed.AppVersionUtil;
 import unnamed.AsrEventSink;
 import unnamed.ChannelSdkInitializer;
+import unnamed.CloudConfig;
 import unnamed.DDShareHandler;
 import unnamed.EventReporter;
 import unnamed.EventSink;
@@ -21,7 +22,8 @@ import unnamed.StartupRunner;
 
 /**
  * The app's Application: it makes itself reachable through {@link AMapAppGlobal}, runs the app
- * initializer, registers the services the app's code looks up and runs the start-up tasks.
+ * initializer, registers the services the app's code looks up, runs the start-up tasks and counts
+ * the app's starts.
  */
 public class DriverApplication extends ComponentApplication {
 
@@ -40,6 +42,7 @@ public class DriverApplication extends ComponentApplication {
         ServiceLocator.register(ShareHandlerFactory.class, activity -> new DDShareHandler());
         StartupRunner.run(this, Collections.singletonList(new ChannelSdkInitializer()));
         AppVersionUtil.checkVersionChange();
+        CloudConfig.prefs.putInt("kmmMigrateStartUpTimes", CloudConfig.getKmmMigrateStartUpTimes() + 1);
         ServiceLocator.register(EventSink.class, new AsrEventSink());
     }
 }

@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppEvent;
+import unnamed.CloudConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverApplicationTest {
@@ -35,13 +36,15 @@ public class DriverApplicationTest {
     }
 
     @Test
-    public void dispatchesAttachThenCreateAndRunsTheChannelTaskOnlyInItsProcess() {
+    public void dispatchesAttachThenCreateCountsTheStartAndRunsTheChannelTaskOnlyInItsProcess() {
         Application host = RuntimeEnvironment.getApplication();
         List<Object> events = new ArrayList<>();
         DriverApplication app = new DriverApplication();
         app.getLifecycleRegister().addObserver(events::add);
         app.attachBaseContext(host);
+        int starts = CloudConfig.getKmmMigrateStartUpTimes();
         app.onCreate();
+        assertEquals(starts + 1, CloudConfig.getKmmMigrateStartUpTimes());
         assertEquals(List.of(AppEvent.Attach.INSTANCE, AppEvent.Create.INSTANCE), events);
         assertFalse(channelSdkStarted());
 

@@ -38,10 +38,11 @@ abstract class ComponentWebPage:AbstractBasePage<WebPageParams>(),
     }
 
     /**
-     * This only marks the helper and dispatches no event.
+     * PageResume is dispatched after markResume(), so the resume time is already recorded.
      */
     override fun resume() {
         webHelper.markResume()
+        lifecycleRegistry.dispatch(PageEvent.PageResume(pageUrlOrEmpty))
     }
 
     /**
@@ -60,6 +61,5 @@ abstract class ComponentWebPage:AbstractBasePage<WebPageParams>(),
 
     override fun pause() {
         webHelper.markPause()
-        lifecycleRegistry.dispatch(PageEvent.PageResume(pageUrlOrEmpty))
     }
 }

@@ -92,6 +92,7 @@ public class LifecycleDispatchTest {
         page.onAttach(RuntimeEnvironment.getApplication());
         page.onStart();
         page.resume();
+        assertEquals(3, events.size());
         page.pause();
         page.onDestroy();
         assertEquals(Arrays.asList(new PageEvent.PageCreate(""), new PageEvent.PageStart(""),
