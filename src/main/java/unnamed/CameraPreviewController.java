@@ -189,8 +189,15 @@ public class CameraPreviewController {
         // thrown.
         if (camera != null && previewing) {
             autoFocusCallback.setHandler(handler, message);
+            // The request takes the monitor's place, so its result also keeps the monitor's loop going.
+            PreviewMonitor monitor = previewMonitor;
             try {
-                camera.autoFocus(autoFocusCallback);
+                camera.autoFocus((success, focused) -> {
+                    autoFocusCallback.onAutoFocus(success, focused);
+                    if (monitor != null) {
+                        monitor.onAutoFocus(success, focused);
+                    }
+                });
             } catch (Exception e) {
                 ExceptionLogger.log(e);
             }

@@ -16,8 +16,8 @@ import java.net.URLEncoder;
 
 /**
  * Gets a user's IM auth token from the app's backend: GET {base}/im/token answers
- * {"code":0,"token":"..."}, or a non-zero code and a msg. The request runs on a background thread, which
- * also answers the listener.
+ * {"code":0,"token":"..."}, or a non-zero code and a msg. Runs on the engine's calling thread (the
+ * login's background thread), which also answers the listener.
  */
 public class ImAuthTokenCallback implements AIMAuthTokenCallback {
     public final CredentialConfig config;
@@ -28,10 +28,6 @@ public class ImAuthTokenCallback implements AIMAuthTokenCallback {
 
     @Override
     public void OnCallback(String userId, AIMAuthTokenGotListener listener) {
-        BackgroundExecutor.getInstance().execute(() -> requestToken(userId, listener));
-    }
-
-    private void requestToken(String userId, AIMAuthTokenGotListener listener) {
         HttpURLConnection connection = null;
         try {
             // appSecret carries the device id (see ImLoginHandler.initEngine)

@@ -231,14 +231,15 @@ public class ImBizManager {
 
         @Override
         public void onFailure(ErrorResult errorResult) {
-            if (delegate != null) {
-                delegate.onFailure(errorResult);
-            }
             // After a failure, a known uid leaves the state at FETCHED_UID so a later addUid can
-            // retry; without one the state goes back to NOT_LOGIN.
+            // retry; without one the state goes back to NOT_LOGIN. The state is updated before the
+            // caller is told, so a login retried from the callback can start.
             LoginState newState =
                     TextUtils.isEmpty(uid) ? LoginState.NOT_LOGIN : LoginState.FETCHED_UID;
             updateState(newState);
+            if (delegate != null) {
+                delegate.onFailure(errorResult);
+            }
             AppLog.error("IMBizManager", "login fail, uid: " + uid);
         }
 

@@ -36,6 +36,7 @@ public class TtsController {
     public ArrayList<TextRule> textRules = new ArrayList<>();// 文本替换规则
     public final Set<PlayEndListener> playEndListeners = new CopyOnWriteArraySet<>();  // 播放结束监听器集合，支持多监听（线程安全）
     public final ConcurrentHashMap<String, String> textIdMap = new ConcurrentHashMap<>();// SDK 播报结束回调映射，key 为本地生成的任务 ID，value 为对应的原始文本
+    private long utteranceSeq; // 本地生成的任务 ID 序号，每次播报递增
     public NaviSoundCallback naviSoundCallback;    // 导航 TTS 回调
     public TelephonyManager telephonyManager;
     public final AudioPlayer audioPlayer = new AudioPlayer(24000);
@@ -192,10 +193,9 @@ public class TtsController {
 
         // 1. 加入播报队列
         textQueue.add(text);
-        // 2. 以时间戳作为 utteranceId，记录其与原文的映射
-        String utteranceId = String.valueOf(System.currentTimeMillis());
-        // Ids are unique only when calls fall in different milliseconds. A repeated id replaces
-        // the earlier text, so only one end callback finds a text for that id.
+        // 2. 以递增序号作为 utteranceId，记录其与原文的映射
+        String utteranceId = String.valueOf(++utteranceSeq);
+        // Each call gets its own id, so every end callback finds its text.
         textIdMap.put(utteranceId, text);// 保存原文到映射
 
         int ret = this.nativeNui.startTts(String.valueOf(1), utteranceId, text);

@@ -107,7 +107,7 @@ public class CameraPreviewControllerTest {
     }
 
     @Test
-    public void deliversOnePreviewFrameAndTheFocusResultToTheirHandlers() throws IOException {
+    public void deliversOnePreviewFrameAndTheFocusResultToTheirHandlersAndKeepsFocusing() throws IOException {
         addCameras();
         CameraPreviewController controller = openController(config(1280, 600));
         controller.startPreview();
@@ -136,6 +136,9 @@ public class CameraPreviewControllerTest {
         assertSame(frame, frameMessage.obj);
         assertEquals(6, messages.get(1).what);
         assertEquals(Boolean.FALSE, messages.get(1).obj);
+        // the monitor's loop goes on after the requested focus
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
     }
 
     @Test

@@ -150,6 +150,47 @@ public class ImSessionTest {
         assertEquals(ImStatus.IM_STATUS_NON_LOGIN, denied.getStatus());
     }
 
+    /** Logs in as a refused uid; the failure callback runs the step, then gives it time to reach the locks. */
+    private static void failThen(ImBizManager manager, Runnable step) {
+        manager.login("denied", new LoadCallback() {
+            public void onFailure(ErrorResult e) {
+                step.run();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException ignored) {
+                }
+            }
+
+            public void onSuccess() { }
+        });
+    }
+
+    @Test
+    public void aRetryOrARemoveUidFromTheFailureCallbackFinishes() throws Exception {
+        ImBizManager manager = newManager("app");
+        ImStatus[] inCallback = new ImStatus[1];
+        CountDownLatch retried = new CountDownLatch(1);
+        ErrorResult[] retryError = new ErrorResult[1];
+        failThen(manager, () -> {
+            inCallback[0] = manager.getStatus();
+            manager.login("denied", new LoadCallback() {
+                public void onFailure(ErrorResult e) { retryError[0] = e; retried.countDown(); }
+                public void onSuccess() { retried.countDown(); }
+            });
+        });
+        assertTrue(retried.await(10, TimeUnit.SECONDS));
+        assertEquals(ImStatus.IM_STATUS_NON_LOGIN, inCallback[0]);
+        assertEquals(401, retryError[0].code);
+
+        ImBizManager other = newManager("app");
+        CountDownLatch removed = new CountDownLatch(1);
+        failThen(other, () -> new Thread(() -> {
+            other.removeUid("a");
+            removed.countDown();
+        }).start());
+        assertTrue(removed.await(10, TimeUnit.SECONDS));
+    }
+
     @Test
     public void logoutAndRemovingTheLastUidLogOut() throws Exception {
         ImBizManager manager = newManager("app");

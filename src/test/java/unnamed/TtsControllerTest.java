@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -69,15 +70,20 @@ public class TtsControllerTest {
     }
 
     @Test
-    public void speakPlaysEnginePcmAndNotifiesPlayEnd() throws Exception {
+    public void speakPlaysEnginePcmAndNotifiesEachPlayEnd() throws Exception {
         init("app-key");
         AtomicInteger bytes = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> bytes.addAndGet(data.length));
 
-        tts.speak("前方路口右转");
-        await(() -> !heard.isEmpty());
+        // back to back, so some fall in the same millisecond
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            texts.add("前方路口右转" + i);
+        }
+        texts.forEach(tts::speak);
+        await(() -> heard.size() == texts.size());
 
-        assertEquals(List.of("前方路口右转"), heard);
+        assertEquals(texts, heard);
         assertTrue(bytes.get() > 0);
         assertTrue(tts.textQueue.isEmpty());
     }

@@ -523,12 +523,13 @@ public class ModuleSCTX extends AbstractModule {
      */
     private void parsStrIntoList(String str) {
         try {
-            // A malformed array is logged. Entries added before a bad element stay in the list.
+            // A malformed array, or an element that is not a text rule, is logged. Entries added
+            // before a bad element stay in the list.
             JSONArray jsonArray = new JSONArray(str);
             for (int i = 0; i < jsonArray.length(); i++) {
                 TtsController.getInstance().addTextRule(jsonArray.getString(i));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             ExceptionLogger.log(e);
         }
     }

@@ -145,7 +145,7 @@ public class ModuleSCTXTest {
     }
 
     @Test
-    public void sdkTtsTextsBecomeTextRules() throws Exception {
+    public void sdkTtsTextsBecomeTextRulesAndOtherTextsAreLogged() throws Exception {
         TtsController tts = TtsController.getInstance();
         js("clearSDKTTS");
         js("addSDKTTS", new JSONArray()
@@ -153,7 +153,8 @@ public class ModuleSCTXTest {
                 .put(new JSONObject().put("type", 2).put("replacement", ", slow down").put("position", 1).toString())
                 .toString());
         assertEquals("3 kilometres, slow down", tts.applyTextRules("3 km", 1));
-        js("addSDKTTS", "[\"{\\\"type\\\":1,\\\"replacement\\\":\\\"Note: \\\"}\"]");
+        js("addSDKTTS", "[\"{\\\"type\\\":1,\\\"replacement\\\":\\\"Note: \\\"}\",\"Turn left ahead\"]");
+        assertEquals(1, tts.textRules.size());
         js("clearSDKTTS");
         assertTrue(tts.textRules.isEmpty());
     }
