@@ -3,7 +3,8 @@ package unnamed;
 import android.app.Application;
 
 /**
- * Starts the channel SDK with the app's account on it.
+ * Stand-in for the channel SDK's start, which is not part of the app and is not rebuilt: it only
+ * logs that the SDK was started for the app's account.
  */
 public class SdkInitializer {
 

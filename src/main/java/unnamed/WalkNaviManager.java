@@ -12,8 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The driver's walk navigation to the pickup point. A walk route is planned as the straight line
- * between the request's start and end.
+ * The driver's walk navigation to the pickup point. Stand-in for the map SDK's walk route planner,
+ * which is not rebuilt: a walk route is planned as the straight line between the request's start
+ * and end, walked at 1.2 m/s.
  */
 public class WalkNaviManager {
     private static final WalkNaviManager sInstance = new WalkNaviManager();
