@@ -75,6 +75,9 @@ public class HistoryLocationManager {
     }
 
     private void record(AMapLocation location) {
+        if (location.getErrorCode() != 0) {
+            return;
+        }
         if (location.getAdCode() != null) {
             adCode = location.getAdCode();
         }

@@ -150,6 +150,10 @@ public class CollisionDetectionManager implements SensorEventListener, AMapLocat
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        // A failed fix carries no position, so it is not fed to the algorithm.
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         gpsInfo.lon = aMapLocation.getLongitude();      //    经度
         gpsInfo.lat = aMapLocation.getLatitude();       //    纬度
         gpsInfo.alt = aMapLocation.getAltitude();       //    海拔

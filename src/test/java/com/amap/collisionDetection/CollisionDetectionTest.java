@@ -156,6 +156,17 @@ public class CollisionDetectionTest {
         fix(lm, 39.92, 10f);
         assertEquals(1, collisions.size());
 
+        // location turned off after an impact: the failed fix is no position, the next real fix reports it
+        sense(sm, acc, 50f, 2f, 9.8f);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, collisions.size());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        fix(lm, 39.93, 10f);
+        assertEquals(2, collisions.size());
+        assertEquals(39.93, new JSONObject(collisions.get(1).data).getDouble("lat"), 1e-6);
+        received.poll(10, TimeUnit.SECONDS);
+
         manager.destroy();
         assertFalse(shadowOf(sm).hasListener(manager));
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());

@@ -6,8 +6,22 @@ import android.location.LocationManager;
 
 public class AMapLocation extends Location {
 
+    private final int errorCode;
+
     public AMapLocation(Location location) {
+        this(location, 0);
+    }
+
+    /**
+     * A failed fix has a nonzero error code and no position.
+     */
+    public AMapLocation(Location location, int errorCode) {
         super(location);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
     }
 
     /**

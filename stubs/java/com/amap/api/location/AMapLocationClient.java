@@ -21,6 +21,15 @@ public class AMapLocationClient {
                 l.onLocationChanged(new AMapLocation(location));
             }
         }
+
+        // Location turned off: the listener gets a failed fix (error code 12).
+        @Override
+        public void onProviderDisabled(String provider) {
+            AMapLocationListener l = listener;
+            if (l != null) {
+                l.onLocationChanged(new AMapLocation(new Location(provider), 12));
+            }
+        }
     };
 
     public AMapLocationClient(Context context) {

@@ -11,7 +11,7 @@ import com.amap.api.feedback.model.TrafficAbnormalInfo;
  */
 public class AMapFeedbackClient {
 
-    private static AMapFeedbackClient sharedInstance;
+    private static volatile AMapFeedbackClient sharedInstance;
 
     private long lastFeedbackTime;
 
@@ -33,8 +33,8 @@ public class AMapFeedbackClient {
         if (context == null) {
             throw new IllegalArgumentException("context is null");
         }
-        // Double-checked creation under the class lock; without volatile on the field, publication
-        // to other threads is not guaranteed by the memory model.
+        // Double-checked creation under the class lock; the volatile field publishes the whole
+        // instance to other threads.
         if (sharedInstance == null) {
             synchronized (AMapFeedbackClient.class) {
                 if (sharedInstance == null) {

@@ -112,6 +112,7 @@ public class SecurityDefenceService implements ResultCallback {
             if (TextUtils.isEmpty(config)) {
                 // An empty response returns the service to INIT so asyncLoad can be called again.
                 curStatus = STATUS.INIT;
+                onError(SD_CONFIG_INVALID, "config is empty!");
                 return;
             }
             try {
@@ -124,12 +125,13 @@ public class SecurityDefenceService implements ResultCallback {
                         mConfig.securityDefenceDelegate.serviceDelegate.onLoad();
                     }
                 } else {
-                    // A failed model load or a parse exception resets to INIT without calling
-                    // onError.
+                    // A failed model load or a parse exception resets to INIT and reports the error.
                     curStatus = STATUS.INIT;
+                    onError(SD_MODEL_LOAD_FAILED, "load models failed!");
                 }
             } catch (Exception e) {
                 curStatus = STATUS.INIT;
+                onError(SD_CONFIG_INVALID, e.toString());
             }
         }
     };
@@ -156,7 +158,7 @@ public class SecurityDefenceService implements ResultCallback {
                     TextUtils.isEmpty(config.workDir)) {
                 // Here mConfig is still null on a first load, so onError returns without notifying
                 // anyone; this failure is silent.
-                getInstance().onError(SD_MODEL_LOAD_FAILED, "load config is null!");
+                getInstance().onError(SD_CONFIG_INVALID, "load config is null!");
                 curStatus = STATUS.INIT;
                 return;
             }

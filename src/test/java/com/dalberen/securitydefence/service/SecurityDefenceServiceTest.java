@@ -139,8 +139,14 @@ public class SecurityDefenceServiceTest {
         assertEquals(SecurityDefenceService.STATUS.INIT, service.getState());
         assertTrue(calls.isEmpty());
 
-        replies.add(reply(1));
+        // the feature is off: no config, the caller is told and can load again
+        replies.add(reply(5901));
         delegate.networkDelegate = new SecurityNetworkDelegate(null);
+        service.asyncLoad(new SecurityDefenceConfig(attributes, delegate, workDir));
+        assertEquals("error " + SecurityDefenceService.SD_CONFIG_INVALID, calls.poll(10, TimeUnit.SECONDS));
+        assertEquals(SecurityDefenceService.STATUS.INIT, service.getState());
+
+        replies.add(reply(1));
         service.asyncLoad(new SecurityDefenceConfig(attributes, delegate, workDir));
         assertEquals("load", calls.poll(10, TimeUnit.SECONDS));
         assertEquals(SecurityDefenceService.STATUS.READY, service.getState());

@@ -35,12 +35,18 @@ public class WebAcceleratorTest {
         String page = "https://h5.test/trip.html?city=110&from=home";
         CloudConfig.INSTANCE.syncAjxCloudConfig("interfacePreRequest", "{\"" + page + "\":{\"version\":\"3\",\"requests\":["
                 + "{\"reqUrl\":\"https://api.test/trip\",\"params\":{\"city\":\"0\",\"size\":\"20\"},"
-                + "\"urlParams\":[\"city\",\"lang\"],\"sign\":[\"city\"]},{\"reqUrl\":\"https://api.test/ad\"}]}}");
+                + "\"urlParams\":[\"city\",\"lang\"],\"sign\":[\"city\"]},{\"reqUrl\":\"https://api.test/ad\"}]},"
+                + "\"https://h5.test/flag.html?debug&city=7\":{\"version\":\"1\",\"requests\":[{\"reqUrl\":\"https://api.test/f\","
+                + "\"urlParams\":[\"city\",\"debug\"]}]}}");
 
         assertEquals(List.of(
                 new PreloadRequest(page, "https://api.test/trip", "3", Map.of("city", "110", "size", "20"), List.of("city")),
                 new PreloadRequest(page, "https://api.test/ad", "3", Map.of(), List.of())),
                 PreloadConfig.INSTANCE.getPreloadRequests(page));
         assertEquals(List.of(), PreloadConfig.INSTANCE.getPreloadRequests("https://h5.test/trip.html"));
+        // a parameter without "=" is kept with an empty value
+        assertEquals(List.of(new PreloadRequest("https://h5.test/flag.html?debug&city=7", "https://api.test/f", "1",
+                Map.of("city", "7", "debug", ""), List.of())),
+                PreloadConfig.INSTANCE.getPreloadRequests("https://h5.test/flag.html?debug&city=7"));
     }
 }

@@ -58,10 +58,10 @@ object PreloadConfig {
         if (paramsStr.isNotBlank()) {
             paramsStr.split("&")
                 .forEach {
-                    // A pair without "=" throws on p[1]; a value containing "=" keeps only the
-                    // part before the second "=".
+                    // A pair without "=" gets an empty value; a value containing "=" keeps only
+                    // the part before the second "=".
                     it.split("=").let { p ->
-                        map[p[0]] = p[1]
+                        map[p[0]] = p.getOrElse(1) { "" }
                     }
                 }
         }
