@@ -1358,10 +1358,10 @@ public enum CloudConfig {
                         JSONObject root = new JSONObject(getNativeCloud());
                         JSONObject encrypt = root.optJSONObject("encrypt");
                         if (encrypt != null) {
-                            // These writes change a freshly parsed copy of the native config that
-                            // is never stored again, so the saved config keeps its old values.
+                            // The native config is stored again with the encrypt settings reset.
                             encrypt.put("valid", 0);
                             encrypt.put("level", 0);
+                            prefStore.putString("ajx_cloud_nativeCloud", root.toString());
                         }
                     }
                 } catch (JSONException e) {

@@ -26,8 +26,8 @@ object DeviceResourceMonitor {
      */
     private var clockTicksPerSecond = 100
     /**
-     * The first self-stat sample measures from object initialisation, so it averages CPU over that
-     * whole span.
+     * The first self-stat sample measures from the process start, so it averages CPU over the
+     * process's whole life.
      */
     private var lastUptimeMillis = SystemClock.uptimeMillis()
 
@@ -145,6 +145,9 @@ object DeviceResourceMonitor {
             val cpuDiff = currentCpuJiffies - lastStatJiffies
 
             val now = SystemClock.uptimeMillis()
+            if (lastStatJiffies == 0L) {
+                lastUptimeMillis = android.os.Process.getStartUptimeMillis()
+            }
             val timeDiff = now - lastUptimeMillis
             // Elapsed time in ticks. For example, 2000 ms at 100 ticks gives 200 available ticks
             // per core.

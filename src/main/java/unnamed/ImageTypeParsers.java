@@ -189,9 +189,15 @@ public final class ImageTypeParsers {
             public ImageHeaderParser.ImageType parse(ImageHeaderParser parser)
                     throws IOException
             {
-                // The same buffer goes to each parser, so a parser that moves its position affects
-                // the next one.
-                return parser.getType(buffer);
+                // The same buffer goes to each parser, so it is rewound after each one.
+                try
+                {
+                    return parser.getType(buffer);
+                }
+                finally
+                {
+                    buffer.rewind();
+                }
             }
         });
     }

@@ -98,7 +98,10 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
                 case 1:
                 case 5902:
                     // requestModel downloads the config and requestConfig downloads the model, so
-                    // the config URL and MD5 go to requestModel on purpose.
+                    // the config URL and MD5 go to requestModel on purpose. The earlier values are
+                    // cleared so that only this run's downloads are dispatched, once.
+                    configStr = null;
+                    modelPath = null;
                     requestModel(configUrl, configMD5, cb);
                     requestConfig(modelUrl, modelMD5, cb);
                     break;
@@ -122,7 +125,7 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
         SdkLogger.getInstance().log("SecurityNetworkDelegate#requestModelAndConfig executeResponse mConfigStr: " + configStr + " mModePath: " + modelPath);
 
         // Each download success calls this, but it dispatches only once both values are non-empty;
-        // the first download to finish usually returns without dispatching.
+        // the first download to finish returns without dispatching.
         if (!TextUtils.isEmpty(configStr) && !TextUtils.isEmpty(modelPath)) {
             SdkLogger.getInstance().log("SecurityNetworkDelegate# 安全SDK模型文件拉取成功 requestModelAndConfig ");
             ModelCallbackDispatcher.dispatch(cb, configStr, modelPath);
@@ -155,7 +158,8 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
             @Override
             public void onFailure(String msg) {
                 // A failed download dispatches at once with the stored values, even if the other
-                // download is still running.
+                // download is still running; its own value stays empty, so the other's success
+                // does not dispatch again.
                 SdkLogger.getInstance().reportStatus(2);
                 invokeExecuteResponseFinally(SecurityNetworkDelegate.this, cb);
             }

@@ -216,8 +216,11 @@ public class SystemMonitor {
             long cpuTm = statTicks - prevStatTicks;
             // 当前 uptime
             long procUptime = SystemClock.uptimeMillis();
-            // The first call measures from class load, because prevUptime and prevStatTicks start
-            // at load time and at 0.
+            // The first call measures from the process start, where the ticks counted from 0
+            // begin.
+            if (prevStatTicks == 0) {
+                prevUptime = android.os.Process.getStartUptimeMillis();
+            }
             float intervalSeconds = (procUptime - prevUptime) / 1000.0f;
             float intervalTicks = intervalSeconds * clkTck;
             // 更新上次获取的时间和ticks

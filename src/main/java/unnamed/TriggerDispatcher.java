@@ -145,12 +145,14 @@ public class TriggerDispatcher {
                 SecurityDefenceService.getInstance().log(TAG, 6, "Unknow TriggerType:" + this.triggerType);
             }
             // With an unknown type on a first start, trigger is still null and the method throws
-            // after logging; the new thread stays started.
+            // after logging; the new thread is quit first.
             if (this.trigger != null) {
                 this.trigger.setListener(this.listener);
                 this.trigger.sendEmptyMessage(1);
                 return;
             }
+            this.thread.quit();
+            this.thread = null;
             throw new Exception("unsupport model!");
         } finally {
             unlockWrite();

@@ -56,6 +56,11 @@ public class CloudConfigTest {
         CloudConfig.INSTANCE.syncAjxCloudConfig("nativeDepend", "{\"KMM\":\"{\\\"cloudManagerEnable\\\":0}\"}");
         assertEquals(List.of(true, false), kmmHeard.subList(1, 3));
         CloudConfig.INSTANCE.listeners.remove(listener);
+
+        // an encrypt error resets the stored encrypt settings
+        CloudConfig.INSTANCE.syncAjxCloudConfig("native", "{\"encrypt\":{\"valid\":1,\"level\":2}}");
+        CloudConfig.INSTANCE.syncAjxCloudConfig("_error_", "{\"encrypt_error\":1001}");
+        assertEquals("{\"encrypt\":{\"valid\":0,\"level\":0}}", CloudConfig.getNativeCloud());
     }
 
     @Test

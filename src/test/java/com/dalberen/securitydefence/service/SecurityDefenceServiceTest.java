@@ -203,6 +203,20 @@ public class SecurityDefenceServiceTest {
         assertTrue(new File(modelDir, "crash.bin").exists());
         assertTrue(requests.get(0).contains("configMd5=&modelMd5=&sdkVersion=2.0.2"));
 
+        // asked again with both known: one answer, once both new downloads are in
+        replies.add(reply(1));
+        delegate.requestModelAndConfig(null, callback);
+        assertEquals(CONFIG + "|" + modelDir, responses.poll(10, TimeUnit.SECONDS));
+        assertNull(responses.poll(500, TimeUnit.MILLISECONDS));
+        // and when the model download fails: one answer, without the earlier model
+        String failing = reply(1);
+        byte[] model = files.put("/model.zip", new byte[]{9});
+        replies.add(failing);
+        delegate.requestModelAndConfig(null, callback);
+        assertTrue(responses.poll(10, TimeUnit.SECONDS).endsWith("|null"));
+        assertNull(responses.poll(500, TimeUnit.MILLISECONDS));
+        files.put("/model.zip", model);
+
         // an unknown code, then a server error: the local files stand in
         SecurityNetworkDelegate.configStr = null;
         SecurityNetworkDelegate.modelPath = null;
