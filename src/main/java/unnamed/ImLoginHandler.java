@@ -412,7 +412,8 @@ public class ImLoginHandler {
     public synchronized void logout(LoadCallback callback) {
         synchronized (lock) {
             // These states have a manager or are creating one, so the SDK logout is needed.
-            // sdk.manager is cleared even before the asynchronous logout reports back.
+            // sdk.manager is cleared even before the asynchronous logout reports back; without a
+            // manager yet there is nothing to log out and the caller is told at once.
             switch (state) {
                 case MANAGER_CREATING:
                 case MANAGER_CREATED:
@@ -424,6 +425,8 @@ public class ImLoginHandler {
                     WeakLogoutListener listener = new WeakLogoutListener(callback);
                     if (sdk.manager != null) {
                         sdk.manager.GetAuthService().Logout(listener);
+                    } else {
+                        listener.OnSuccess();
                     }
                     sdk.manager = null;
                     break;
@@ -438,6 +441,7 @@ public class ImLoginHandler {
                         failPendingCallbacks(-3, "you are signing out.");
                         setState(LoginState.NOT_INIT);
                         ImUserInfo.clear();
+                        callback.onSuccess();
                     }
                     break;
             }
@@ -502,10 +506,12 @@ public class ImLoginHandler {
             AppLog.error("IMAuthHandler", "login fail, uid is " + ImUserInfo.getUid());
         }
 
+        /**
+         * The state was set when the logout began, so a login requested since then keeps its own.
+         */
         @Override
         public void OnSuccess() {
             synchronized (lock) {
-                setState(LoginState.INIT_ED);
                 LoadCallback listener = listenerRef.get();
                 if (listener != null) {
                     listener.onSuccess();

@@ -14,6 +14,10 @@ public class MicrophoneProbe {
         int channel = AudioFormat.CHANNEL_IN_MONO;
         int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
         int AUDIO_BUFFER_SIZE = AudioRecord.getMinBufferSize(frequency, channel, audioEncoding);
+        // A negative size is the error code of a device that cannot record.
+        if (AUDIO_BUFFER_SIZE < 0) {
+            return -2;
+        }
         // The record buffer is 100 times the minimum, but a single probe reads only one
         // minimum-sized chunk.
         AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, frequency, channel, audioEncoding, AUDIO_BUFFER_SIZE * 100);

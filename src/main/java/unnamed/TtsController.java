@@ -10,12 +10,14 @@ import com.alibaba.mit.nui.NativeNui;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +34,7 @@ public class TtsController {
     public NativeNui nativeNui;
     public final AtomicInteger initState = new AtomicInteger(0); // 0:未初始化 1:初始化中 2:初始化成功 3:初始化失败
     public InitCallback initCallback; // 初始化回调
-    public final Queue<String> textQueue = new LinkedList<>();  // 播报队列，存储待播报文本，播放结束时移除并通知
+    public final Queue<String> textQueue = new ConcurrentLinkedQueue<>();  // 播报队列，存储待播报文本，播放结束时移除并通知
     public ArrayList<TextRule> textRules = new ArrayList<>();// 文本替换规则
     public final Set<PlayEndListener> playEndListeners = new CopyOnWriteArraySet<>();  // 播放结束监听器集合，支持多监听（线程安全）
     public final ConcurrentHashMap<String, String> textIdMap = new ConcurrentHashMap<>();// SDK 播报结束回调映射，key 为本地生成的任务 ID，value 为对应的原始文本
@@ -77,6 +79,10 @@ public class TtsController {
 
     private void initNativeEngine(String ticket, ResultCallback<Integer> result) throws Throwable {
         int ret;
+        // An engine left by an earlier init is released before it is replaced.
+        if (nativeNui != null) {
+            nativeNui.tts_release();
+        }
         nativeNui = new NativeNui(Constants.ModeType.MODE_TTS);
         // 使用错误日志级别
         ret = nativeNui.tts_initialize(new TtsCallback(), ticket, Constants.LogLevel.LOG_LEVEL_ERROR, false);
@@ -178,10 +184,18 @@ public class TtsController {
                 o.put("naviCallBack", naviSoundCallback);
                 ttsHost.getBridge().send(o.toString());
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            Logger.error(e);
+        }
     }
 
     public synchronized void speak(String text) {
+        // Before init has succeeded there is no engine to speak: the text ends at once.
+        if (!isInitialized()) {
+            postPlayEnd(text);
+            reportEvent("speak", -1, "not init");
+            return;
+        }
         // 通话中：不播报，直接通知播放结束
         if (isCallActive()) {
             // Listeners still get a play-end notification during a call. Code waiting on the end
@@ -354,13 +368,10 @@ public class TtsController {
             // 逆序遍历，方便删除规则
             for (int i = textRules.size() - 1; i >= 0; i--) {
                 TextRule rule = textRules.get(i);
-                // contains() matches the pattern literally, while replaceFirst treats it as a
-                // regular expression. Example: the text "a.b" with pattern "." replaces the first
-                // character, giving "xa.b"→"x.b" style results on its first character rather than
-                // on the dot.
+                // Both contains() and replaceFirst match the pattern literally.
                 if (rule.type == 0 && text.contains(rule.pattern)) {
                     // 只替换首个匹配
-                    text = text.replaceFirst(rule.pattern, rule.replacement);
+                    text = text.replaceFirst(Pattern.quote(rule.pattern), Matcher.quoteReplacement(rule.replacement));
                     textRules.remove(i);
                 } else if ((rule.type == 1 || rule.type == 2) && rule.position == actionType) {
                     if (rule.type == 1) {
@@ -372,7 +383,8 @@ public class TtsController {
                 }
             }
             return text;
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            Logger.error(e);
         }
         return text;
     }

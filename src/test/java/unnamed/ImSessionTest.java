@@ -208,6 +208,9 @@ public class ImSessionTest {
         // logging in again from INIT_ED reuses the engine's manager
         assertNull(login(manager, "u1"));
         awaitEvent("AUTHED");
+        // the SDK's success for the first logout arriving late leaves the new login alone
+        manager.imClient.new WeakLogoutListener(null).OnSuccess();
+        assertEquals(ImLoginHandler.LoginState.LOGIN_ED, state(manager));
         assertFalse(manager.addUid(""));
         assertTrue(manager.addUid("a"));
         assertFalse(manager.addUid("a"));

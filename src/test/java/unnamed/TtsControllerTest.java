@@ -67,6 +67,10 @@ public class TtsControllerTest {
         assertEquals("true 0 ", init("app-key"));
         assertEquals("false -1 get ticket failed", init(""));
         assertFalse(tts.isInitialized());
+        // not initialised: nothing is spoken, the text ends at once
+        tts.speak("掉头");
+        await(() -> heard.contains("掉头"));
+        assertTrue(bridge.toString(), bridge.get(bridge.size() - 1).contains("not init"));
     }
 
     @Test

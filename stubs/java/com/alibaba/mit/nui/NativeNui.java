@@ -144,6 +144,16 @@ public class NativeNui {
     }
 
     /**
+     * Cancels every task and stops the engine; later calls fail as not initialized.
+     */
+    public synchronized int tts_release() {
+        epoch++;
+        callback = null;
+        engine.shutdown();
+        return ok();
+    }
+
+    /**
      * Runs one callback of a task under the engine lock, so no event of a task follows its cancel.
      * Returns false once the task has ended.
      */
