@@ -29,7 +29,7 @@ public class AudioRecordTask extends BaseAudioTask implements AudioRecordListene
         for (AudioRecordListener listener : this.listeners) {
             listener.onError(error);
         }
-        LogUtil2.log("AudioRecordTask onError", error.toString());
+        LogUtil.log("AudioRecordTask onError", error.toString());
     }
 
     @Override // unnamed.AudioRecordListener

@@ -15,4 +15,8 @@ public class LogUtil {
         // 空实现
     }
 
+    public static void log(String tag, String msg) {
+        AppLog.debug(tag, msg);
+    }
+
 }

@@ -40,7 +40,7 @@ public class ModelApi {
                     InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     if (in != null) {
-                        FileUtils2.copy(in, out);
+                        FileUtils.copy(in, out);
                         in.close();
                     }
                     body = out.toString("UTF-8");

@@ -71,7 +71,7 @@ public class ModelConfigManager {
                 String config = null;
                 try {
                     download(url, md5, getConfigFile());
-                    config = FileUtils2.readFile(getConfigFile().getAbsolutePath());
+                    config = FileUtils.readFile(getConfigFile().getAbsolutePath());
                 } catch (IOException e) {
                     callback.onFailure(e.toString());
                     return;
@@ -107,7 +107,7 @@ public class ModelConfigManager {
             throw new IOException("HTTP " + connection.getResponseCode() + " " + url);
         }
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
-            FileUtils2.copy(in, out);
+            FileUtils.copy(in, out);
         }
         if (!md5(tmp).equalsIgnoreCase(md5)) {
             tmp.delete();
@@ -135,7 +135,7 @@ public class ModelConfigManager {
                 File file = new File(dir, entry.getName());
                 file.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(file)) {
-                    FileUtils2.copy(in, out);
+                    FileUtils.copy(in, out);
                 }
             }
         }

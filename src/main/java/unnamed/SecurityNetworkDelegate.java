@@ -233,7 +233,7 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
             File configFile = ModelConfigManager.getInstance().getConfigFile();
             File modelFile = ModelConfigManager.getInstance().getModelFile();
             if (configFile.exists()) {
-                String jsonBase64Str = FileUtils2.readFile(configFile.getAbsolutePath());
+                String jsonBase64Str = FileUtils.readFile(configFile.getAbsolutePath());
                 // The file's contents become configStr, while for the model only its path is
                 // stored.
                 configStr = jsonBase64Str;

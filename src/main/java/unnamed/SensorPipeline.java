@@ -69,7 +69,7 @@ public class SensorPipeline {
 
         // model.config is read from inside the model directory and maps each processor name to its
         // model settings.
-        String modelConfig = FileUtils3.readFile(modelFilePath, "model.config");
+        String modelConfig = FileUtils.readFile(modelFilePath, "model.config");
         if (TextUtils.isEmpty(modelConfig)) {
             SecurityDefenceService.getInstance().onError(1002, "model config is empty!");
             return false;

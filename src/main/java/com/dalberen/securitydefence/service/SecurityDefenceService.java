@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import unnamed.DataCenter;
-import unnamed.FileUtils3;
+import unnamed.FileUtils;
 import unnamed.ResultCallback;
 import unnamed.SensorPipeline;
 
@@ -171,7 +171,7 @@ public class SecurityDefenceService implements ResultCallback {
             // 初始化工作目录
             mDataCenter.setWorkDir(config.workDir);
             // 初始化tmp
-            FileUtils3.initDir(config.workDir + File.separator + "temp");
+            FileUtils.initDir(config.workDir + File.separator + "temp");
             // 请求模型和配置
             mConfig.securityDefenceDelegate.networkDelegate.requestModelAndConfig(null, modelRequestCallback);
         }
