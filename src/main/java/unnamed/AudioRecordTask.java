@@ -21,7 +21,7 @@ public class AudioRecordTask extends BaseAudioTask implements AudioRecordListene
     /**
      * Logs only when at least one listener exists.
      */
-    @Override // unnamed.AudioRecordListener
+    @Override
     public void onError(AudioError error) {
         if (this.listeners.isEmpty()) {
             return;
@@ -32,7 +32,7 @@ public class AudioRecordTask extends BaseAudioTask implements AudioRecordListene
         LogUtil.log("AudioRecordTask onError", error.toString());
     }
 
-    @Override // unnamed.AudioRecordListener
+    @Override
     public void onData(AudioData data) {
         if (this.listeners.isEmpty()) {
             return;
@@ -97,7 +97,7 @@ public class AudioRecordTask extends BaseAudioTask implements AudioRecordListene
         this.priority = priority;
     }
 
-    @Override // unnamed.AudioRecordListener
+    @Override
     public void onCancel() {
         if (this.listeners.isEmpty()) {
             return;
@@ -107,7 +107,7 @@ public class AudioRecordTask extends BaseAudioTask implements AudioRecordListene
         }
     }
 
-    @Override // unnamed.AudioRecordListener
+    @Override
     public void onStart() {
         if (this.listeners.isEmpty()) {
             return;

@@ -17,19 +17,19 @@ import java.nio.ByteBuffer;
  */
 @RequiresApi(27)
 public final class ExifOrientationParser implements ImageHeaderParser {
-    @Override // com.bumptech.glide.load.ImageHeaderParser
+    @Override
     @NonNull
     public ImageHeaderParser.ImageType getType(@NonNull InputStream inputStream) {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    @Override // com.bumptech.glide.load.ImageHeaderParser
+    @Override
     @NonNull
     public ImageHeaderParser.ImageType getType(@NonNull ByteBuffer byteBuffer) {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    @Override // com.bumptech.glide.load.ImageHeaderParser
+    @Override
     public int getOrientation(@NonNull InputStream inputStream, @NonNull ArrayPool arrayPool) throws IOException {
         // Missing tag defaults to 1, normal orientation.
         int attributeInt = new ExifInterface(inputStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
@@ -40,7 +40,7 @@ public final class ExifOrientationParser implements ImageHeaderParser {
         return attributeInt;
     }
 
-    @Override // com.bumptech.glide.load.ImageHeaderParser
+    @Override
     public int getOrientation(@NonNull ByteBuffer byteBuffer, @NonNull ArrayPool arrayPool) throws IOException {
         return getOrientation(ByteBufferUtil.toStream(byteBuffer), arrayPool);
     }

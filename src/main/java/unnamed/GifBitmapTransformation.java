@@ -26,7 +26,7 @@ public class GifBitmapTransformation implements Transformation<GifDrawable> {
         this.bitmapTransformation = transformation;
     }
 
-    @Override // unnamed.Transformation
+    @Override
     @NonNull
     public Resource<GifDrawable> transform(@NonNull Context context, @NonNull Resource<GifDrawable> resource, int outWidth, int outHeight) {
         // The same resource is returned; the drawable is changed in place.

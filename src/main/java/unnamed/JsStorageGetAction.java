@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsStorageGetAction extends JsAction {
-    @Override // unnamed.JsAction
+    @Override
     public void handle(JSONObject params, JsCallRequest request) throws JSONException {
         JavaScriptMethods methods = getJavaScriptMethods();
         if (methods == null) {

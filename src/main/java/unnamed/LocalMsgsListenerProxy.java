@@ -23,7 +23,7 @@ public class LocalMsgsListenerProxy extends AIMMsgListPreviousMsgsListener {
         this.callback = callback;
     }
 
-    @Override // com.alibaba.android.ark.AIMMsgListPreviousMsgsListener
+    @Override
     public void OnFailure(ArrayList<ArrayList<AIMMessage>> cachedLists, AIMError error) {
         // When the remote fetch failed, fall back to the locally cached messages.
         if (this.remoteState == -1 && cachedLists != null && !cachedLists.isEmpty()) {
@@ -40,7 +40,7 @@ public class LocalMsgsListenerProxy extends AIMMsgListPreviousMsgsListener {
         AppLog.error("AIMLoadLocalMsgsListenerProxy", error.toString());
     }
 
-    @Override // com.alibaba.android.ark.AIMMsgListPreviousMsgsListener
+    @Override
     public void OnSuccess(ArrayList<AIMMessage> messages, boolean hasMore) {
         ArrayList<MessageItem> items = new ArrayList<>();
         if (messages != null && !messages.isEmpty()) {

@@ -28,12 +28,12 @@ public class ObjectModelLoader<Model> implements ModelLoader<Model, Model> {
     public ObjectModelLoader() {
     }
 
-    @Override // unnamed.ModelLoader
+    @Override
     public boolean handles(@NonNull Model model) {
         return true;
     }
 
-    @Override // unnamed.ModelLoader
+    @Override
     public ModelLoader.LoadData<Model> buildLoadData(@NonNull Model model, int width, int height, @NonNull Options options) {
         // The model itself is the cache key, so its equals and hashCode decide cache hits.
         return new ModelLoader.LoadData<>(new ObjectKey(model), new ObjectDataFetcher(model));
@@ -49,28 +49,28 @@ public class ObjectModelLoader<Model> implements ModelLoader<Model, Model> {
             this.model = model;
         }
 
-        @Override // unnamed.DataFetcher
+        @Override
         public void cleanup() {
         }
 
-        @Override // unnamed.DataFetcher
+        @Override
         public void cancel() {
         }
 
-        @Override // unnamed.DataFetcher
+        @Override
         @NonNull
         public Class<Model> getDataClass() {
             // Uses the runtime class of the model, which fails on a null model.
             return (Class<Model>) this.model.getClass();
         }
 
-        @Override // unnamed.DataFetcher
+        @Override
         @NonNull
         public DataSource getDataSource() {
             return DataSource.LOCAL;
         }
 
-        @Override // unnamed.DataFetcher
+        @Override
         public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super Model> callback) {
             callback.onDataReady(this.model);
         }
@@ -90,7 +90,7 @@ public class ObjectModelLoader<Model> implements ModelLoader<Model, Model> {
             return (ObjectModelLoaderFactory<T>) INSTANCE;
         }
 
-        @Override // unnamed.ModelLoaderFactory
+        @Override
         @NonNull
         public ModelLoader<Model, Model> build(MultiModelLoaderFactory multiFactory) {
             return ObjectModelLoader.getInstance();
