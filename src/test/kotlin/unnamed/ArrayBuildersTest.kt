@@ -21,8 +21,8 @@ class ArrayBuildersTest {
     }
 
     @Test
-    fun intBuilderGrowsAndBuildsTheWrittenPrefix() {
-        val builder = IntArrayBuilder(uintArrayOf(1u))
+    fun uintBuilderGrowsAndBuildsTheWrittenPrefix() {
+        val builder = UIntArrayBuilder(uintArrayOf(1u))
         for (i in 0 until 30) builder.append(i.toUInt() + 100u)
         val built = builder.build()
         assertEquals(31, built.size)

@@ -9,7 +9,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 @ExperimentalSerializationApi
 @ExperimentalUnsignedTypes
 @PublishedApi
-internal class IntArrayBuilder(bufferWithData: UIntArray) : PrimitiveArrayBuilder<UIntArray>() {
+internal class UIntArrayBuilder(bufferWithData: UIntArray) : PrimitiveArrayBuilder<UIntArray>() {
 
     private var buffer: UIntArray = bufferWithData
     override var position: Int = bufferWithData.size
