@@ -42,10 +42,10 @@ public abstract class AbstractListAdapter<T, VH extends BaseGroupAdapter.ViewHol
         this.bindItem(holder, getItem(position), position, childPosition);
     }
 
-    public final void setItems(List<T> copyArray) {
+    public final void setItems(List<T> items) {
         // Assigned before the null check, so a null argument is stored and then throws.
-        this.items = copyArray;
-        if (copyArray == null) {
+        this.items = items;
+        if (items == null) {
             throw new IllegalArgumentException("AbstractBaseAdapter don't support null data.");
         } else {
             notifyChanged();

@@ -9,26 +9,26 @@ public class AsrEventSink implements EventSink {
     private static final String MODULE = "asr";
 
     @Override
-    public void onResult(EventResult json) {
-        LogManager.upload(MODULE, "result", String.valueOf(json));
+    public void onResult(EventResult result) {
+        LogManager.upload(MODULE, "result", String.valueOf(result));
     }
 
     @Override
-    public void onMessage(String s) {
-        LogManager.upload(MODULE, "message", s);
+    public void onMessage(String message) {
+        LogManager.upload(MODULE, "message", message);
     }
 
     /**
-     * @param s the url of the upload that was cancelled or failed
+     * @param url the url of the upload that was cancelled or failed
      */
     @Override
-    public void onError(String s) {
-        LogManager.upload(MODULE, "error", s);
+    public void onError(String url) {
+        LogManager.upload(MODULE, "error", url);
     }
 
     @Override
-    public void onStatus(EventResult json) {
-        LogManager.upload(MODULE, "status", String.valueOf(json));
+    public void onStatus(EventResult status) {
+        LogManager.upload(MODULE, "status", String.valueOf(status));
     }
 
     @Override

@@ -7,13 +7,13 @@ import android.content.Context;
  */
 public interface EventSink {
 
-    void onResult(EventResult json);
+    void onResult(EventResult result);
 
-    void onMessage(String s);
+    void onMessage(String message);
 
-    void onError(String s);
+    void onError(String url);
 
-    void onStatus(EventResult json);
+    void onStatus(EventResult status);
 
     void init(Context context, InitConfig config);
 

@@ -67,7 +67,7 @@ public class NaviModeManager {
         add(mapModeListeners, listener);
     }
 
-    public void removeMapMapModeListener(JsFunctionCallback listener) {
+    public void removeMapModeListener(JsFunctionCallback listener) {
         mapModeListeners.remove(listener);
     }
 

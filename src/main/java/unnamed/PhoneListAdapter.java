@@ -51,7 +51,7 @@ public class PhoneListAdapter extends BaseAdapter {
             // Inflated with a null parent, so layout params from the item's root view are not
             // applied.
             view = layoutInflater.inflate(R.layout.phone_list_item, null);
-            viewHolder.phoneText = (TextView) view.findViewById(R.id.phone);
+            viewHolder.phoneText = view.findViewById(R.id.phone);
             view.setTag(viewHolder);
         } else {
             viewHolder = (PhoneViewHolder) view.getTag();

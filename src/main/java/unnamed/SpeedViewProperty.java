@@ -32,7 +32,7 @@ public class SpeedViewProperty extends BaseProperty<Ajx3SpeedView> {
      * Set from the "width" attribute and read by "height", so width must arrive first or height is
      * ignored.
      */
-    public int speedLimit = 0;
+    public int viewWidth = 0;
 
     public SpeedViewProperty(Ajx3SpeedView view, IAjxContext context) {
         super(view, context);
@@ -48,19 +48,19 @@ public class SpeedViewProperty extends BaseProperty<Ajx3SpeedView> {
             case "width":
                 if (value != null) {
                     // parseInt throws on values that are not whole numbers, for example "60.5".
-                    speedLimit = Integer.parseInt(value.toString());
-                    if (speedLimit > 0) {
+                    viewWidth = Integer.parseInt(value.toString());
+                    if (viewWidth > 0) {
 
                         // The text is inset by 9 on each side. Width 80 gives a 62x62 text view
                         // placed 9 from the top.
-                        RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams((int)DimensionUtils.standardUnitToPixelPrecise(speedLimit - 18),(int)DimensionUtils.standardUnitToPixelPrecise(speedLimit - 18));
+                        RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams((int)DimensionUtils.standardUnitToPixelPrecise(viewWidth - 18),(int)DimensionUtils.standardUnitToPixelPrecise(viewWidth - 18));
                         textViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         textViewParams.setMargins(0,(int)DimensionUtils.standardUnitToPixelPrecise(9),0,0);
                         speedView.getmTextView().setLayoutParams(textViewParams);
 
 
                         if (newStyleEnabled) {
-                            RelativeLayout.LayoutParams circleViewParams = new RelativeLayout.LayoutParams((int)DimensionUtils.standardUnitToPixelPrecise(speedLimit - 18),(int)DimensionUtils.standardUnitToPixelPrecise(speedLimit - 18));
+                            RelativeLayout.LayoutParams circleViewParams = new RelativeLayout.LayoutParams((int)DimensionUtils.standardUnitToPixelPrecise(viewWidth - 18),(int)DimensionUtils.standardUnitToPixelPrecise(viewWidth - 18));
                             circleViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             circleViewParams.setMargins(0,(int)DimensionUtils.standardUnitToPixelPrecise(9),0,0);
                             speedView.getmCircleView().setLayoutParams(circleViewParams);
@@ -72,19 +72,19 @@ public class SpeedViewProperty extends BaseProperty<Ajx3SpeedView> {
             case "height":
                 if (value != null) {
                     int height = Integer.parseInt(value.toString());
-                    // A height that arrives while speedLimit is still 0 is dropped and is not
+                    // A height that arrives while viewWidth is still 0 is dropped and is not
                     // applied later.
-                    if (speedLimit > 0) {
+                    if (viewWidth > 0) {
                         if (height > 0) {
-                            RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams((int)DimensionUtils.standardUnitToPixelPrecise(speedLimit),(int)DimensionUtils.standardUnitToPixelPrecise(height));
+                            RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams((int)DimensionUtils.standardUnitToPixelPrecise(viewWidth),(int)DimensionUtils.standardUnitToPixelPrecise(height));
                             speedView.setLayoutParams(relativeLayoutParams);
 
 
                             if (newStyleEnabled) {
-                                RelativeLayout.LayoutParams relativeLayoutAnimationParams = new RelativeLayout.LayoutParams((int)DimensionUtils.standardUnitToPixelPrecise(speedLimit - 18),(int)DimensionUtils.standardUnitToPixelPrecise(height - 18));
+                                RelativeLayout.LayoutParams relativeLayoutAnimationParams = new RelativeLayout.LayoutParams((int)DimensionUtils.standardUnitToPixelPrecise(viewWidth - 18),(int)DimensionUtils.standardUnitToPixelPrecise(height - 18));
                                 relativeLayoutAnimationParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 speedView.getAnimationLayout().setLayoutParams(relativeLayoutAnimationParams);
-                                speedView.getAnimationLayout().setCornerRadius((int)DimensionUtils.standardUnitToPixelPrecise(speedLimit));
+                                speedView.getAnimationLayout().setCornerRadius((int)DimensionUtils.standardUnitToPixelPrecise(viewWidth));
                                 speedView.getAnimationLayout().setVisibility(View.GONE);
 
 
@@ -92,24 +92,24 @@ public class SpeedViewProperty extends BaseProperty<Ajx3SpeedView> {
                                 // The section area starts halfway down the inner circle. With
                                 // width 80 and height 200, the inner circle is 62, the margin is
                                 // 9+31=40 and the height is 200-(18+31)=151.
-                                RelativeLayout.LayoutParams sectionParentParams = new RelativeLayout.LayoutParams((int)DimensionUtils.standardUnitToPixelPrecise(speedLimit - 18),(int)DimensionUtils.standardUnitToPixelPrecise(height - (18 + (speedLimit - 18) / 2)));
+                                RelativeLayout.LayoutParams sectionParentParams = new RelativeLayout.LayoutParams((int)DimensionUtils.standardUnitToPixelPrecise(viewWidth - 18),(int)DimensionUtils.standardUnitToPixelPrecise(height - (18 + (viewWidth - 18) / 2)));
                                 sectionParentParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                                sectionParentParams.setMargins(0,(int)DimensionUtils.standardUnitToPixelPrecise(9+ (speedLimit - 18) / 2),0,0);
+                                sectionParentParams.setMargins(0,(int)DimensionUtils.standardUnitToPixelPrecise(9+ (viewWidth - 18) / 2),0,0);
                                 speedView.getSectionParentLayout().setLayoutParams(sectionParentParams);
                                 speedView.getSectionParentLayout().setVisibility(View.GONE);
 
 
-                                RelativeLayout.LayoutParams roundRectParams = new RelativeLayout.LayoutParams((int)DimensionUtils.standardUnitToPixelPrecise(speedLimit- 18),(int)DimensionUtils.standardUnitToPixelPrecise(height - (18 + (speedLimit - 18) / 2)));
+                                RelativeLayout.LayoutParams roundRectParams = new RelativeLayout.LayoutParams((int)DimensionUtils.standardUnitToPixelPrecise(viewWidth- 18),(int)DimensionUtils.standardUnitToPixelPrecise(height - (18 + (viewWidth - 18) / 2)));
                                 roundRectParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                 roundRectParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                                 speedView.getmRoundRectLayout().setLayoutParams(roundRectParams);
                                 speedView.getmRoundRectLayout().setRectCircle(true);
-                                speedView.getmRoundRectLayout().setCornerRadius((int)DimensionUtils.standardUnitToPixelPrecise(speedLimit));
+                                speedView.getmRoundRectLayout().setCornerRadius((int)DimensionUtils.standardUnitToPixelPrecise(viewWidth));
                                 speedView.getmRoundRectLayout().setVisibility(View.GONE);
 
                                 // The same interval height is saved in the shared config for later
                                 // use.
-                                SpeedViewConfig.getInstance().setIntervalLayoutHeight((int)DimensionUtils.standardUnitToPixelPrecise(height - (18 + (speedLimit - 18) / 2)));
+                                SpeedViewConfig.getInstance().setIntervalLayoutHeight((int)DimensionUtils.standardUnitToPixelPrecise(height - (18 + (viewWidth - 18) / 2)));
 
                                 RelativeLayout.LayoutParams sectionLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                                 sectionLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -160,22 +160,19 @@ public class SpeedViewProperty extends BaseProperty<Ajx3SpeedView> {
             case "overSpeedColor":
                 //超速字体颜色
                 if (value != null) {
-                    String str_value = value.toString();
-                    SpeedViewConfig.getInstance().setOverSpeedColor(str_value);
+                    SpeedViewConfig.getInstance().setOverSpeedColor(value.toString());
                 }
                 break;
             case "overSpeedImagePath":
                 //速度超速图片
                 if (value != null) {
-                    String str_value = value.toString();
-                    SpeedViewConfig.getInstance().setOverSpeedImagePath(str_value);
+                    SpeedViewConfig.getInstance().setOverSpeedImagePath(value.toString());
                 }
                 break;
             case "overSpeedIntervalImagePath":
                 //区间测速超速图片
                 if (value != null) {
-                    String str_value = value.toString();
-                    SpeedViewConfig.getInstance().setOverSpeedIntervalImagePath(str_value);
+                    SpeedViewConfig.getInstance().setOverSpeedIntervalImagePath(value.toString());
                 }
                 break;
             case "intervalResidueTextFontSize":
@@ -207,8 +204,7 @@ public class SpeedViewProperty extends BaseProperty<Ajx3SpeedView> {
             case "intervalOverSpeedBgColor":
                 //区间测速超速背景颜色
                 if (value != null) {
-                    String str_value = value.toString();
-                    SpeedViewConfig.getInstance().setIntervalOverSpeedBgColor(str_value);
+                    SpeedViewConfig.getInstance().setIntervalOverSpeedBgColor(value.toString());
                     // The current display state is applied again so the new background colour
                     // shows at once.
                     if (SpeedDisplayState.getInstance().getCurrent() != null) {
@@ -219,15 +215,13 @@ public class SpeedViewProperty extends BaseProperty<Ajx3SpeedView> {
             case "intervalImagePath":
                 //区间图片路径
                 if (value != null) {
-                    String str_value = value.toString();
-                    SpeedViewConfig.getInstance().setIntervalImagePath(str_value);
+                    SpeedViewConfig.getInstance().setIntervalImagePath(value.toString());
                 }
                 break;
             case "intervalBgColor":
                 //区间背景颜色
                 if (value != null) {
-                    String str_value = value.toString();
-                    SpeedViewConfig.getInstance().setIntervalBgColor(str_value);
+                    SpeedViewConfig.getInstance().setIntervalBgColor(value.toString());
                 }
                 break;
             case "bgImagePath":

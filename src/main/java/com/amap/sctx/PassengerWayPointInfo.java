@@ -26,7 +26,7 @@ public class PassengerWayPointInfo implements Parcelable {
 
 		@Override
 		public Object[] newArray(int size) {
-			return (Object[])newArrayOf(size);
+			return newArrayOf(size);
 		}
 
 		@Override
@@ -131,7 +131,7 @@ public class PassengerWayPointInfo implements Parcelable {
 		this.remainDistance = in.readInt();
 		// LatLng's class loader is passed so the parcelable can be recreated outside the framework
 		// loader.
-		this.position = (LatLng)in.readParcelable(LatLng.class.getClassLoader());
+		this.position = in.readParcelable(LatLng.class.getClassLoader());
 		this.arrived = in.readInt() == 1;
 	}
 }

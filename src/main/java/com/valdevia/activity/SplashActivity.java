@@ -11,7 +11,6 @@ import android.view.ActionMode;
 import android.view.DisplayCutout;
 import android.view.SearchEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
@@ -157,7 +156,7 @@ public class SplashActivity extends AMapBaseActivity {
 
         agreementView = AgreementViewFactory.create(
                 this,
-                (ViewGroup) findViewById(R.id.cl_root),
+                findViewById(R.id.cl_root),
                 AgreementContent.get(),
                 new AgreementView.Listener() {
                     @Override
@@ -197,11 +196,11 @@ public class SplashActivity extends AMapBaseActivity {
         if (TextUtils.isEmpty(action) || !action.contentEquals(Intent.ACTION_MAIN)) {
             return false;
         }
-        Set<String> categoies = getIntent().getCategories();
-        if (categoies == null || categoies.isEmpty()) {
+        Set<String> categories = getIntent().getCategories();
+        if (categories == null || categories.isEmpty()) {
             return false;
         }
-        for (String category : categoies) {
+        for (String category : categories) {
             if (category.contentEquals(Intent.CATEGORY_LAUNCHER)) {
                 return true;
             }
@@ -243,7 +242,7 @@ public class SplashActivity extends AMapBaseActivity {
         finish();
     }
 
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     public void checkDisplayCutout(CutoutCallback callback) {
         View decorView = getWindow().getDecorView();
         if (decorView == null) return;

@@ -79,7 +79,7 @@ public class ModuleSCTX extends AbstractModule {
     public void setNaviMapModeListener(JsFunctionCallback naviMapModeListener) {
         // The previous callback is unregistered before the new one is stored, so only one map-mode
         // listener from this module is registered at a time.
-        NaviModeManager.getInstance().removeMapMapModeListener(mNaviMapModeListener);
+        NaviModeManager.getInstance().removeMapModeListener(mNaviMapModeListener);
         mNaviMapModeListener = naviMapModeListener;
         NaviModeManager.getInstance().addMapModeListener(mNaviMapModeListener);
     }
@@ -295,7 +295,7 @@ public class ModuleSCTX extends AbstractModule {
     public void addSDKTTS(String contents) {
         // An empty or null string leaves the TTS list unchanged.
         if (!TextUtils.isEmpty(contents)) {
-            parsStrIntoList(contents);
+            parseStrIntoList(contents);
         }
     }
 
@@ -309,7 +309,7 @@ public class ModuleSCTX extends AbstractModule {
          // old entries.
          if (!TextUtils.isEmpty(contents)) {
              TtsController.getInstance().clearTextRules();
-             parsStrIntoList(contents);
+             parseStrIntoList(contents);
          }
     }
 
@@ -521,7 +521,7 @@ public class ModuleSCTX extends AbstractModule {
      * 将JSON数组中的每条文本加入SDK TTS播报列表
      * @param str
      */
-    private void parsStrIntoList(String str) {
+    private void parseStrIntoList(String str) {
         try {
             // A malformed array, or an element that is not a text rule, is logged. Entries added
             // before a bad element stay in the list.
@@ -584,7 +584,7 @@ public class ModuleSCTX extends AbstractModule {
         }
 
         @Override
-        public void error(Throwable throwable, boolean disPlay) {
+        public void error(Throwable throwable, boolean display) {
         }
     };
 
@@ -833,12 +833,12 @@ public class ModuleSCTX extends AbstractModule {
     public void initOrderInfo(String orderInfo) {
         try {
             JSONObject jsonObject = new JSONObject();
-            String mVersionName = AppVersionProvider.sInstance.getString("SP_TINKER_COLD_BOOT_VERSION",
+            String coldBootPatchVersion = AppVersionProvider.sInstance.getString("SP_TINKER_COLD_BOOT_VERSION",
                     "\u51b7\u542f\u52a8\u8865\u4e01\u7248\u672c\u83b7\u53d6\u5931\u8d25");
             // Only whether orderInfo is empty is logged, not its content.
             jsonObject.put("orderInfo", TextUtils.isEmpty(orderInfo));
             jsonObject.put("action", "ModuleSCTX.initOrder");
-            jsonObject.put("coldBootPatchVersion", mVersionName);
+            jsonObject.put("coldBootPatchVersion", coldBootPatchVersion);
             jsonObject.put("terminalId", "1");
             jsonObject.put("enableAdb",
                     Settings.Secure.getInt(getNativeContext().getContentResolver(), Settings.Secure.ADB_ENABLED, 0) > 0);
@@ -1187,7 +1187,7 @@ public class ModuleSCTX extends AbstractModule {
         // this module.
         NaviModeManager.getInstance().removeCommonListener(mCommonListener);
         NaviModeManager.getInstance().removeModeChangeListener(mNaviModeChangeListener);
-        NaviModeManager.getInstance().removeMapMapModeListener(mNaviMapModeListener);
+        NaviModeManager.getInstance().removeMapModeListener(mNaviMapModeListener);
         mNaviModeChangeListener = null;
     }
 

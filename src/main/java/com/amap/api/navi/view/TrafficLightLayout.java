@@ -43,10 +43,10 @@ public class TrafficLightLayout extends RelativeLayout {
                     (this.mContext, R.layout.amap_navi_navi_sdk_traffic_light_layout, null);
             addView(container);
 
-            redLight = (ImageView) container.findViewById(R.id.nav_sdk_traffic_red_light);
-            hundredsPlace = (ImageView) container.findViewById(R.id.nav_sdk_traffic_light_remain_time_hundreds_place);
-            decade = (ImageView) container.findViewById(R.id.nav_sdk_traffic_light_remain_time_decade);
-            unitsPlace = (ImageView) container.findViewById(R.id.nav_sdk_traffic_light_remain_time_units_place);
+            redLight = container.findViewById(R.id.nav_sdk_traffic_red_light);
+            hundredsPlace = container.findViewById(R.id.nav_sdk_traffic_light_remain_time_hundreds_place);
+            decade = container.findViewById(R.id.nav_sdk_traffic_light_remain_time_decade);
+            unitsPlace = container.findViewById(R.id.nav_sdk_traffic_light_remain_time_units_place);
             mResources = ResourceLoader.getResources(this.mContext);
 
         } catch (Throwable e) {
