@@ -27,15 +27,15 @@ object AcceleratorConfig {
         return CloudStatsHub.getConfig(ConfigKey.REPLACE_WEBVIEW_URL_LIST)
     }
 
-    fun getNativeDependUrl(): String {
+    fun getNativeDependConfig(): String {
         return CloudStatsHub.getConfig(ConfigKey.NATIVE_DEPEND)
     }
 
-    fun getNativeUrl(): String {
+    fun getNativeConfig(): String {
         return CloudStatsHub.getConfig(ConfigKey.NATIVE)
     }
 
-    fun getInterfacePreRequestUrl(): String {
+    fun getInterfacePreRequestConfig(): String {
         return CloudStatsHub.getConfig(ConfigKey.INTERFACE_PRE_REQUEST)
     }
 }

@@ -11,7 +11,7 @@ import com.valdevia.global.AMapAppGlobal;
  */
 public class AppVersionProvider {
 
-    public static final PrefStore sInstance = new PrefStore(PrefStore.Namespace.SharedPreferences);
+    public static final PrefStore prefs = new PrefStore(PrefStore.Namespace.SharedPreferences);
 
     public static String getVersionName() {
         Application application = AMapAppGlobal.getApplication();

@@ -59,8 +59,7 @@ public class AppVersionUtil {
 
     public static VersionInfo readVersionInfo(String key) {
         String raw = new CloudPreferences(CloudPreferences.PrefFile.SharedPreferences).getStringValue(key, "");
-        VersionInfo v = VersionInfo.parse(raw);
-        return v;
+        return VersionInfo.parse(raw);
     }
 
     public static boolean isFirstInstall() {
@@ -88,8 +87,7 @@ public class AppVersionUtil {
         // upload is scheduled.
         if (!current.equals(previous)) {
             if (previous != null) {
-                String platform = previous.platform;
-                scheduleUpload(platform);
+                scheduleUpload(previous.platform);
                 // The old record is stored before the current one is overwritten, so it stays
                 // readable under VERSION_LASTVERINFO.
                 saveValue("VERSION_LASTVERINFO", previous.toString());
@@ -99,9 +97,8 @@ public class AppVersionUtil {
     }
 
     public static void saveValue(String key, String value) {
-        boolean empty = TextUtils.isEmpty(value);
         // Empty values are never written, so the earlier stored value for that key is kept.
-        if (empty) {
+        if (TextUtils.isEmpty(value)) {
             return;
         }
         CloudPreferences preferences = new CloudPreferences(CloudPreferences.PrefFile.SharedPreferences);

@@ -70,7 +70,7 @@ public enum CloudConfig {
         PrefStore.Namespace namespace = PrefStore.Namespace.APP_Cloud_Config;
         String originData = new PrefStore(namespace).getString("ajx_cloud_nativeCloud", "");
         if (isKmmCloudManagerEnabled(namespace.name())) {
-            String kmmData = AcceleratorConfig.INSTANCE.getNativeUrl();
+            String kmmData = AcceleratorConfig.INSTANCE.getNativeConfig();
             // TextUtils.equals treats two nulls as equal, so an absent KMM value against a stored
             // empty string still counts as a difference.
             if (!TextUtils.equals(originData, kmmData)) {
@@ -87,7 +87,7 @@ public enum CloudConfig {
         PrefStore.Namespace namespace = PrefStore.Namespace.APP_Cloud_Config;
         String originData = new PrefStore(namespace).getString("ajx_cloud_nativeDepend", "");
         if (isKmmCloudManagerEnabled(namespace.name())) {
-            String kmmData = AcceleratorConfig.INSTANCE.getNativeDependUrl();
+            String kmmData = AcceleratorConfig.INSTANCE.getNativeDependConfig();
             if (!TextUtils.equals(originData, kmmData)) {
                 reportCloudDiff("nativeDepend", originData, kmmData);
             }
@@ -456,15 +456,15 @@ public enum CloudConfig {
      */
     public static boolean isAppSwitchOn() {
         PrefStore.Namespace namespace = PrefStore.Namespace.APP_Cloud_Config;
-        boolean originDat = new PrefStore(namespace).getBoolean("ajx_cloud_appSwitch", true);
+        boolean originSwitch = new PrefStore(namespace).getBoolean("ajx_cloud_appSwitch", true);
         if (isKmmCloudManagerEnabled(namespace.name())) {
             String kmmData = AcceleratorConfig.INSTANCE.getHijackSaveSwitch();
-            String originData = originDat ? "1" : "0";
+            String originData = originSwitch ? "1" : "0";
             if (!TextUtils.equals(originData, kmmData)) {
                 reportCloudDiff("hijackSave", originData, kmmData);
             }
         }
-        return originDat;
+        return originSwitch;
     }
 
     /**
@@ -717,33 +717,33 @@ public enum CloudConfig {
      */
     public static boolean isScreenshotEnabled() {
         PrefStore.Namespace namespace = PrefStore.Namespace.APP_Cloud_Config;
-        boolean originData = new PrefStore(namespace).getBoolean("ajx_cloud_screenshot", true);
+        boolean originSwitch = new PrefStore(namespace).getBoolean("ajx_cloud_screenshot", true);
         if (isKmmCloudManagerEnabled(namespace.name())) {
             String kmmData = AcceleratorConfig.INSTANCE.getScreenSaveSwitch();
-            String originData1 = originData ? "1" : "0";
-            if (!TextUtils.equals(originData1, kmmData)) {
-                reportCloudDiff("screenSave", originData1, kmmData);
+            String originData = originSwitch ? "1" : "0";
+            if (!TextUtils.equals(originData, kmmData)) {
+                reportCloudDiff("screenSave", originData, kmmData);
             }
         }
 
-        return originData;
+        return originSwitch;
     }
 
     /**
      * 获取LaunchValid的开关，默认值为1
      */
     public static int getLaunchValidSwitch() {
-        int vss = 1;
+        int launchValidSwitch = 1;
         try {
             JSONObject jsonObject = new JSONObject(getNativeCloud());
             JSONObject patchsw = jsonObject.optJSONObject("PATCHSW");
             if (patchsw != null) {
-                vss = patchsw.optInt("isLaunchValid", 1);
+                launchValidSwitch = patchsw.optInt("isLaunchValid", 1);
             }
         } catch (JSONException e) {
             ExceptionLogger.logException(e);
         }
-        return vss;
+        return launchValidSwitch;
     }
 
     /**
@@ -819,9 +819,7 @@ public enum CloudConfig {
      * 获取alcConfig云控
      */
     public static String getAlcConfig() {
-        String originData = new PrefStore(PrefStore.Namespace.APP_Cloud_Config).getString("ajx_cloud_alcConfig", null);
-
-        return originData;
+        return new PrefStore(PrefStore.Namespace.APP_Cloud_Config).getString("ajx_cloud_alcConfig", null);
     }
 
     /**
@@ -1108,15 +1106,15 @@ public enum CloudConfig {
      * @return 默认10
      */
     public static int getExitReasonMaxNum() {
-        int aNum = 10;
+        int maxNum = 10;
         try {
             JSONObject rootObj = new JSONObject(getNativeCloud());
             JSONObject common = rootObj.optJSONObject("COMMON");
-            if (common != null) aNum = common.optInt("exitReasonMaxNum", 10);
+            if (common != null) maxNum = common.optInt("exitReasonMaxNum", 10);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
-        return aNum;
+        return maxNum;
     }
 
     /**
@@ -1237,7 +1235,7 @@ public enum CloudConfig {
         // Returns null when no value has been synced.
         String originData = new PrefStore(namespace).getString("ajx_cloud_interface_pre_request", null);
         if (CloudConfig.INSTANCE.isKmmCloudManagerEnabled(namespace.name())) {
-            String kmmData = AcceleratorConfig.INSTANCE.getInterfacePreRequestUrl();
+            String kmmData = AcceleratorConfig.INSTANCE.getInterfacePreRequestConfig();
             if (!TextUtils.equals(originData, kmmData)) {
                 reportCloudDiff("interfacePreRequest", originData, kmmData);
             }
@@ -1308,22 +1306,22 @@ public enum CloudConfig {
         PrefStore prefStore = new PrefStore(PrefStore.Namespace.APP_Cloud_Config);
         switch (key) {
             case "accessibility":
-                boolean openenAccessibility = "1".equals(value);
+                boolean openAccessibility = "1".equals(value);
                 // A system-level accessibility service or a whitelisted device forces the feature
                 // on whatever value was sent.
                 if (AccessibilityHelper.isSystemAccessibilityOn()) {
-                    openenAccessibility = true;
+                    openAccessibility = true;
                 }
                 //已加入白名单则开启无障碍
                 PrefStore appPrefStore = new PrefStore(PrefStore.Namespace.SharedPreferences);
-                boolean b = appPrefStore.getBoolean("ajx_accessibility_whiteList", false);
+                boolean inWhiteList = appPrefStore.getBoolean("ajx_accessibility_whiteList", false);
 
-                if (b) {
-                    openenAccessibility = true;
+                if (inWhiteList) {
+                    openAccessibility = true;
                     AccessibilityHelper.setAccessibilityEnabled(true);
                 }
-                appPrefStore.putBoolean("ajx_accessibility", openenAccessibility);
-                AccessibilityHelper.setAccessibilityEnabled(openenAccessibility);
+                appPrefStore.putBoolean("ajx_accessibility", openAccessibility);
+                AccessibilityHelper.setAccessibilityEnabled(openAccessibility);
                 break;
             case "rmodeSwitch":
                 prefStore.putString("ajx_cloud_rmodeSwitch", value);
@@ -1405,21 +1403,21 @@ public enum CloudConfig {
                         break;
                     }
                     if (accessibility != null) {
-                        String sv = SystemInfo.getDeviceId();
-                        String ma = SystemInfo.getDiu();
+                        String deviceId = SystemInfo.getDeviceId();
+                        String diu = SystemInfo.getDiu();
                         for (int i = 0; i < accessibility.length(); i++) {
                             // A non-string element in the list throws ClassCastException, caught
                             // below after the flags have already been cleared.
-                            String str = (String) accessibility.opt(i);
+                            String listedId = (String) accessibility.opt(i);
                             //按设备标识匹配
-                            if (!TextUtils.isEmpty(sv) && sv.equals(str)) {
+                            if (!TextUtils.isEmpty(deviceId) && deviceId.equals(listedId)) {
                                 accessibilityPrefStore.putBoolean("ajx_accessibility", true);
                                 accessibilityPrefStore.putBoolean("ajx_accessibility_whiteList", true);
                                 AccessibilityHelper.setAccessibilityEnabled(true);
                                 break;
                             }
                             //按diu匹配
-                            if (!TextUtils.isEmpty(ma) && ma.equals(str)) {
+                            if (!TextUtils.isEmpty(diu) && diu.equals(listedId)) {
                                 accessibilityPrefStore.putBoolean("ajx_accessibility", true);
                                 accessibilityPrefStore.putBoolean("ajx_accessibility_whiteList", true);
                                 AccessibilityHelper.setAccessibilityEnabled(true);

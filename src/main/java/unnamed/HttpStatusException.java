@@ -15,14 +15,14 @@ public final class HttpStatusException extends IOException {
         this("Http request failed", statusCode);
     }
 
-    public HttpStatusException(String str, int statusCode) {
-        this(str, statusCode, null);
+    public HttpStatusException(String message, int statusCode) {
+        this(message, statusCode, null);
     }
 
     /**
      * The cause may be null.
      */
-    public  HttpStatusException(String str, int statusCode, @Nullable Throwable t) {
-        super(str + ", status code: " + statusCode, t);
+    public  HttpStatusException(String message, int statusCode, @Nullable Throwable t) {
+        super(message + ", status code: " + statusCode, t);
     }
 }

@@ -117,12 +117,12 @@ object OfflineUrlTracker {
      * after stripping everything from "?".
      */
     private fun getOrCreatePreloadUrl(indexUrl: String): PreloadUrl? {
-        var interceptUrl = preloadUrls[indexUrl]
-        if (interceptUrl == null) {
-            interceptUrl = PreloadUrl()
-            preloadUrls[indexUrl] = interceptUrl
+        var preloadUrl = preloadUrls[indexUrl]
+        if (preloadUrl == null) {
+            preloadUrl = PreloadUrl()
+            preloadUrls[indexUrl] = preloadUrl
         }
-        return interceptUrl
+        return preloadUrl
     }
 
     @JvmStatic

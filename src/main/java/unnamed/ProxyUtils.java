@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -37,14 +38,14 @@ public class ProxyUtils {
      * treated as no network.
      */
     public static Proxy getProxy(boolean enabled) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) AMapAppGlobal.getApplication().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) AMapAppGlobal.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = null;
         try {
             networkInfo = connectivityManager.getActiveNetworkInfo();
         } catch (Throwable ignored) {
         }
-        // Network type 0 is the mobile network, which uses the system proxy.
-        if (enabled && networkInfo != null && networkInfo.getType() == 0) {
+        // The mobile network uses the system proxy.
+        if (enabled && networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             return getDefaultProxy();
         }
         return null;

@@ -833,7 +833,7 @@ public class ModuleSCTX extends AbstractModule {
     public void initOrderInfo(String orderInfo) {
         try {
             JSONObject jsonObject = new JSONObject();
-            String coldBootPatchVersion = AppVersionProvider.sInstance.getString("SP_TINKER_COLD_BOOT_VERSION",
+            String coldBootPatchVersion = AppVersionProvider.prefs.getString("SP_TINKER_COLD_BOOT_VERSION",
                     "\u51b7\u542f\u52a8\u8865\u4e01\u7248\u672c\u83b7\u53d6\u5931\u8d25");
             // Only whether orderInfo is empty is logged, not its content.
             jsonObject.put("orderInfo", TextUtils.isEmpty(orderInfo));
