@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface AudioCallback {
-    void onAudio(short[] data, int length, long timeStamp, long duration);
+    void onAudio(short[] data, int length, long timeStamp, long originTimestamp);
 }

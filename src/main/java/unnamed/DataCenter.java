@@ -65,7 +65,7 @@ public class DataCenter {
     /**
      * The bits per channel of the pushed PCM.
      */
-    public int getAudioFormat() {
+    public int getBitsPerChannel() {
         return bitsPerChannel;
     }
 

@@ -156,11 +156,11 @@ object DeviceResourceMonitor {
             lastStatJiffies = currentCpuJiffies
             lastUptimeMillis = now
 
-            val cpusage = 100f
+            val percentScale = 100f
             // Normalised by core count and rounded to two decimals: 50 ticks over 200 on 4 cores
             // gives 6.25, meaning percent of all cores.
-            val rate = Math.round(cpuDiff / totalCpuTime * cpusage / Runtime.getRuntime().availableProcessors() * cpusage)
-            return rate / cpusage
+            val rate = Math.round(cpuDiff / totalCpuTime * percentScale / Runtime.getRuntime().availableProcessors() * percentScale)
+            return rate / percentScale
         } catch (_: Exception) {
             // Any read or parse failure, including a missing field, reports 0 rather than
             // throwing.

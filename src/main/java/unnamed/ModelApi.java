@@ -16,7 +16,7 @@ public class ModelApi {
     private String url;
 
     public interface Callback {
-        void on(int httpCode, String body);
+        void onResponse(int httpCode, String body);
     }
 
     /**
@@ -47,7 +47,7 @@ public class ModelApi {
                 } catch (IOException e) {
                     SdkLogger.getInstance().log("ModelApi# " + e);
                 }
-                callback.on(code, body);
+                callback.onResponse(code, body);
             }
         });
     }

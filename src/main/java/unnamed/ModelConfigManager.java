@@ -103,7 +103,7 @@ public class ModelConfigManager {
     private void download(String url, String md5, File target) throws IOException {
         File tmp = new File(target.getPath() + ".tmp");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (connection.getResponseCode() != 200) {
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + connection.getResponseCode() + " " + url);
         }
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {

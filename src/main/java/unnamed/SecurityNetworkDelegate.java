@@ -6,6 +6,7 @@ import com.dalberen.securitydefence.delegate.INetworkDelegate;
 import com.dalberen.securitydefence.service.SecurityDefenceService;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -42,9 +43,9 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
     }
 
 
-    public static String saveConfigStr(String c) {
-        configStr = c;
-        return c;
+    public static String saveConfigStr(String config) {
+        configStr = config;
+        return config;
     }
 
     public static void invokeExecuteResponse(SecurityNetworkDelegate self, IModelRequestCallback cb) {
@@ -55,9 +56,9 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
         self.executeResponseFinally(cb);
     }
 
-    public static String saveModelPath(String m) {
-        modelPath = m;
-        return m;
+    public static String saveModelPath(String path) {
+        modelPath = path;
+        return path;
     }
 
 
@@ -69,7 +70,7 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
             SdkLogger.getInstance().log("SecurityNetworkDelegate# 服务模型拉取接口返回结果 requestModelAndConfig code: " + code + " response: " + raw);
             // Any non-200 HTTP code goes through retryOrFallback, so the first failure asks the
             // server again and the second falls back to local files.
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 SdkLogger.getInstance().reportStatus(5);
                 retryOrFallback(cb);
                 return;
@@ -97,13 +98,12 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
 
                 case 1:
                 case 5902:
-                    // requestModel downloads the config and requestConfig downloads the model, so
-                    // the config URL and MD5 go to requestModel on purpose. The earlier values are
-                    // cleared so that only this run's downloads are dispatched, once.
+                    // The earlier values are cleared so that only this run's downloads are
+                    // dispatched, once.
                     configStr = null;
                     modelPath = null;
-                    requestModel(configUrl, configMD5, cb);
-                    requestConfig(modelUrl, modelMD5, cb);
+                    downloadConfig(configUrl, configMD5, cb);
+                    downloadModel(modelUrl, modelMD5, cb);
                     break;
 
                 default:
@@ -147,11 +147,11 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
     /**
      * 单独下载配置
      */
-    public final void requestModel(String url, String md5, IModelRequestCallback cb) {
+    public final void downloadConfig(String url, String md5, IModelRequestCallback cb) {
         ModelConfigManager.getInstance().downloadConfig(url, md5, new ModelConfigManager.ModelCallback() {
             @Override
-            public void onSuccess(String path) {
-                saveConfigStr(path);
+            public void onSuccess(String config) {
+                saveConfigStr(config);
                 invokeExecuteResponse(SecurityNetworkDelegate.this, cb);
             }
 
@@ -172,7 +172,7 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
     /**
      * 单独下载模型
      */
-    public final void requestConfig(String url, String md5, IModelRequestCallback cb) {
+    public final void downloadModel(String url, String md5, IModelRequestCallback cb) {
         ModelConfigManager.getInstance().downloadModel(url, md5, new ModelConfigManager.ModelCallback() {
             @Override
             public void onSuccess(String path) {
@@ -195,15 +195,15 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
      */
     public final void requestWithLocalMd5(IModelRequestCallback cb) {
         String configMD5 = ModelConfigManager.getInstance().getConfigMd5();
-        String modeMD5 = ModelConfigManager.getInstance().getModelMd5();
+        String modelMD5 = ModelConfigManager.getInstance().getModelMd5();
 
         SdkLogger.getInstance().log("SecurityNetworkDelegate#requestModelAndConfig " +
-                "本地配置文件MD5 configMd5: " + configMD5 + " 本地模型文件MD5 modeMd5: " + modeMD5);
+                "本地配置文件MD5 configMd5: " + configMD5 + " 本地模型文件MD5 modeMd5: " + modelMD5);
 
         String version = SecurityDefenceService.getInstance().getVersion();
         // The server compares the local MD5s with its own to decide whether downloads are needed;
         // the reply is handled in handleModelResponse.
-        SdkLogger.getInstance().getModelApi().fetchModelAndConfig(configMD5, modeMD5, version, (code, resp) -> handleModelResponse(cb, code, resp));
+        SdkLogger.getInstance().getModelApi().fetchModelAndConfig(configMD5, modelMD5, version, (code, resp) -> handleModelResponse(cb, code, resp));
     }
 
 
@@ -233,15 +233,13 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
             File configFile = ModelConfigManager.getInstance().getConfigFile();
             File modelFile = ModelConfigManager.getInstance().getModelFile();
             if (configFile.exists()) {
-                String jsonBase64Str = FileUtils.readFile(configFile.getAbsolutePath());
                 // The file's contents become configStr, while for the model only its path is
                 // stored.
-                configStr = jsonBase64Str;
+                configStr = FileUtils.readFile(configFile.getAbsolutePath());
             }
 
             if (modelFile.exists()) {
-                String modelPath = ModelConfigManager.getInstance().getModelPath();
-                SecurityNetworkDelegate.this.modelPath = modelPath;
+                modelPath = ModelConfigManager.getInstance().getModelPath();
             }
 
             // （下载失败）最终兜底
@@ -250,7 +248,7 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
     }
 
     @Override
-    public void requestModelAndConfig(HashMap<String, String> hashMap, IModelRequestCallback modelRequestCallback) {
+    public void requestModelAndConfig(HashMap<String, String> params, IModelRequestCallback modelRequestCallback) {
         // Without a callback nothing can be dispatched, so the event is reported and no request is
         // made.
         if (null == modelRequestCallback) {
@@ -260,7 +258,7 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
             return;
         }
 
-        SdkLogger.getInstance().log("SecurityNetworkDelegate# 安全SDK触发请求模型文件 requestModelAndConfig hashMap: " + hashMap);
+        SdkLogger.getInstance().log("SecurityNetworkDelegate# 安全SDK触发请求模型文件 requestModelAndConfig hashMap: " + params);
         // Reset before each outside request so every call gets its one retry.
         retryCount.set(0);
         requestWithLocalMd5(modelRequestCallback);

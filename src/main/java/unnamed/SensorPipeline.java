@@ -63,7 +63,7 @@ public class SensorPipeline {
      */
     public boolean loadModels(JSONObject config, String modelFilePath) {
         if (TextUtils.isEmpty(modelFilePath) || config == null || config.isEmpty()) {
-            SecurityDefenceService.getInstance().onError(1001, "model path or model config string is empty!");
+            SecurityDefenceService.getInstance().onError(SecurityDefenceService.SD_MODEL_LOAD_FAILED, "model path or model config string is empty!");
             return false;
         }
 
@@ -71,7 +71,7 @@ public class SensorPipeline {
         // model settings.
         String modelConfig = FileUtils.readFile(modelFilePath, "model.config");
         if (TextUtils.isEmpty(modelConfig)) {
-            SecurityDefenceService.getInstance().onError(1002, "model config is empty!");
+            SecurityDefenceService.getInstance().onError(SecurityDefenceService.SD_CONFIG_INVALID, "model config is empty!");
             return false;
         } else {
             SecurityDefenceService.getInstance().log(TAG, Log.INFO, "modelConfig:" + modelConfig);
@@ -124,38 +124,37 @@ public class SensorPipeline {
                     }
                     // Every processor config carries the service's current config version.
                     jsonObject.put("configVersion", SecurityDefenceService.getInstance().getConfigVersion());
-                    ProcessorConfig processorConfig = new ProcessorConfig(processorName, jsonObject.toJSONString());
-                    configList.add(processorConfig);
+                    configList.add(new ProcessorConfig(processorName, jsonObject.toJSONString()));
                 }
 
                 // getIntValue yields 0 for a missing key, so a task without triggerType is skipped
                 // as unknown.
                 int triggerType = json.getIntValue("triggerType");
-                float duration = json.getFloat("frequency");
+                float interval = json.getFloat("frequency");
                 // only trigger types 1 and 2 are supported
                 if (triggerType != 1 && triggerType != 2) {
                     SecurityDefenceService.getInstance().log(TAG, Log.WARN, "unknow triggerType:" + json.toString());
                     continue;
                 }
-                TriggerDispatcher triggerDispatcher = new TriggerDispatcher(taskName, configList, triggerType, duration, resultListener);
+                TriggerDispatcher triggerDispatcher = new TriggerDispatcher(taskName, configList, triggerType, interval, resultListener);
                 // push adds at the head, so tasks are iterated in the reverse of their config
                 // order.
                 tasks.push(triggerDispatcher);
             }
         } catch (Exception e) {
-            SecurityDefenceService.getInstance().onError(1002, "model config is not a json or lack of necessary key!");
+            SecurityDefenceService.getInstance().onError(SecurityDefenceService.SD_CONFIG_INVALID, "model config is not a json or lack of necessary key!");
             return false;
         }
         // Each listener fans its data out to every task whose isSupported accepts the matching
         // source type.
         dataSource.setAudioListener(new AudioCallback() {
             @Override
-            public void onAudio(short[] data, int length, long timeStamp, long duration) {
+            public void onAudio(short[] data, int length, long timeStamp, long originTimestamp) {
 
                 for (Iterator i = tasks.iterator(); i.hasNext(); ) {
                     TriggerDispatcher task = (TriggerDispatcher) i.next();
                     if (task.isSupported("AUDIO")) {
-                        task.sendAudio(data, length, dataSource.getSampleRate(), dataSource.getChannelCount(), dataSource.getAudioFormat(), timeStamp, duration);
+                        task.sendAudio(data, length, dataSource.getSampleRate(), dataSource.getChannelCount(), dataSource.getBitsPerChannel(), timeStamp, originTimestamp);
                     }
                 }
             }
@@ -235,7 +234,7 @@ public class SensorPipeline {
             TriggerDispatcher task = (TriggerDispatcher) i.next();
             // A task that fails to start is ignored and the remaining tasks still start.
             try {
-                task.start2();
+                task.start();
             } catch (Exception ex) {
                 ex.getMessage();
             }

@@ -59,13 +59,13 @@ public abstract class SensorTrigger extends Handler {
     /**
      * The arguments go on to the engine in the order given.
      */
-    public void postAudio(final String type, final int n, final short[] pcm, final int a, final int b, final int c, final int d, final long t1, final long t2) {
+    public void postAudio(final String type, final int mask, final short[] pcm, final int offset, final int sampleRate, final int channelCount, final int channelBits, final long calibratedDeltaTimestamp, final long originTimestamp) {
         post(new Runnable() {
             @Override
             public void run() {
                 for (Map.Entry<Long, List<String>> e : engines.entrySet()) {
                     if (e.getValue().contains(type)) {
-                        SecurityDefenceModel.putAudioData(e.getKey(), type, n, pcm, a, b, c, d, t1, t2);
+                        SecurityDefenceModel.putAudioData(e.getKey(), type, mask, pcm, offset, sampleRate, channelCount, channelBits, calibratedDeltaTimestamp, originTimestamp);
                     }
                 }
                 onData();

@@ -180,7 +180,7 @@ public class SystemMonitor {
      * @return CPU 占用率，失败时返回 0
      */
     public static float getCpuUsage() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return getCpuUsageProc();
         }
         return getCpuUsageStat();
@@ -190,7 +190,6 @@ public class SystemMonitor {
         FileInputStream inputStream = null;
         InputStreamReader streamReader = null;
         BufferedReader reader = null;
-        long processCpuTime = 0;
         int procCpuUsage;
 
         try {
@@ -237,8 +236,7 @@ public class SystemMonitor {
             closeQuietly(reader, streamReader, inputStream);
         }
 
-        processCpuTime = procCpuUsage;
-        return processCpuTime / 100.0f;
+        return procCpuUsage / 100.0f;
     }
 
     public static float getCpuUsageStat() {
@@ -277,10 +275,10 @@ public class SystemMonitor {
                 prevTotalTicks = totalTicks;
                 prevProcTicks = appTicks;
             } else {
-                long idleTicks = totalTicks - prevTotalTicks;
+                long totalTicksDelta = totalTicks - prevTotalTicks;
                 // The process tick delta is divided by the delta of the summed system ticks.
                 // Example: 20 process ticks out of 400 system ticks gives 5.
-                cpuUsage = (float) (appTicks - prevProcTicks) / idleTicks * 100;
+                cpuUsage = (float) (appTicks - prevProcTicks) / totalTicksDelta * 100;
                 prevTotalTicks = totalTicks;
                 prevProcTicks = appTicks;
             }

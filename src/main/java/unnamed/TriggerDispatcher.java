@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.HandlerThread;
+import android.util.Log;
 
 import com.dalberen.securitydefence.service.SecurityDefenceService;
 
@@ -9,7 +10,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Owns one HandlerThread and one SensorTrigger; every send method takes the read lock so posts
- * never race start2 or stop, which swap the trigger under the write lock.
+ * never race start or stop, which swap the trigger under the write lock.
  */
 public class TriggerDispatcher {
     public static final String TAG = "v";
@@ -17,16 +18,16 @@ public class TriggerDispatcher {
     public SensorTrigger trigger;
     public ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     public String threadName = null;
-    public ArrayList sensors = null;
+    public ArrayList configs = null;
     public int triggerType = 0;
-    public float threshold = 0.0f;
+    public float interval = 0.0f;
     public SensorListener listener = null;
 
-    public TriggerDispatcher(String threadName, ArrayList sensors, int triggerType, float threshold, SensorListener listener) {
+    public TriggerDispatcher(String threadName, ArrayList configs, int triggerType, float interval, SensorListener listener) {
         this.threadName = threadName;
-        this.sensors = sensors;
+        this.configs = configs;
         this.triggerType = triggerType;
-        this.threshold = threshold;
+        this.interval = interval;
         this.listener = listener;
     }
 
@@ -74,11 +75,11 @@ public class TriggerDispatcher {
         }
     }
 
-    public void sendAudio(short[] samples, int offset, int length, int sampleRate, int channelCount, long startTime, long endTime) {
+    public void sendAudio(short[] samples, int offset, int sampleRate, int channelCount, int channelBits, long calibratedDeltaTimestamp, long originTimestamp) {
         lockRead();
         try {
             if (this.trigger != null) {
-                this.trigger.postAudio("AUDIO", 1, samples, offset, length, sampleRate, channelCount, startTime, endTime);
+                this.trigger.postAudio("AUDIO", 1, samples, offset, sampleRate, channelCount, channelBits, calibratedDeltaTimestamp, originTimestamp);
             }
         } finally {
             unlockRead();
@@ -86,7 +87,7 @@ public class TriggerDispatcher {
     }
 
     /**
-     * Returns false before start2 has run and after stop.
+     * Returns false before start has run and after stop.
      */
     public boolean isSupported(String type) {
         lockRead();
@@ -126,7 +127,7 @@ public class TriggerDispatcher {
      * Restarts from scratch: an existing thread is quit first, so calling this twice leaves only
      * one thread.
      */
-    public void start2() throws Exception {
+    public void start() throws Exception {
         lockWrite();
         try {
             if (this.thread != null) {
@@ -135,14 +136,14 @@ public class TriggerDispatcher {
             }
             this.thread = new HandlerThread(this.threadName);
             this.thread.start();
-            // Type 1 builds an IntervalSensorTrigger using threshold, type 2 an
+            // Type 1 builds an IntervalSensorTrigger using interval, type 2 an
             // EventSensorTrigger; any other type leaves trigger as it was.
             if (this.triggerType == 1) {
-                this.trigger = new IntervalSensorTrigger(this.thread.getLooper(), this.sensors, this.threshold);
+                this.trigger = new IntervalSensorTrigger(this.thread.getLooper(), this.configs, this.interval);
             } else if (this.triggerType == 2) {
-                this.trigger = new EventSensorTrigger(this.thread.getLooper(), this.sensors);
+                this.trigger = new EventSensorTrigger(this.thread.getLooper(), this.configs);
             } else {
-                SecurityDefenceService.getInstance().log(TAG, 6, "Unknow TriggerType:" + this.triggerType);
+                SecurityDefenceService.getInstance().log(TAG, Log.ERROR, "Unknow TriggerType:" + this.triggerType);
             }
             // With an unknown type on a first start, trigger is still null and the method throws
             // after logging; the new thread is quit first.
@@ -171,7 +172,7 @@ public class TriggerDispatcher {
     }
 
     /**
-     * Throws if called before start2 or twice, since trigger is then null. The thread is not quit
+     * Throws if called before start or twice, since trigger is then null. The thread is not quit
      * here, only dropped.
      */
     public void stop() {

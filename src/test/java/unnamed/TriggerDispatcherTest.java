@@ -24,7 +24,7 @@ public class TriggerDispatcherTest {
         ArrayList<ProcessorConfig> configs = new ArrayList<>();
         configs.add(new ProcessorConfig("p", "{\"name\":\"p\",\"input\":[\"IMU\"],\"threshold\":5}"));
         TriggerDispatcher dispatcher = new TriggerDispatcher(task, configs, type, frequency, (t, r) -> results.add(t + " " + r));
-        dispatcher.start2();
+        dispatcher.start();
         shadowOf(dispatcher.thread.getLooper()).idle();
         return dispatcher;
     }

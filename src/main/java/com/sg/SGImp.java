@@ -35,9 +35,9 @@ public class SGImp {
     /**
      * 从 native 返回原始的检测结果的接口
      */
-    private void checkCallBack(int result, Object str) {
+    private void checkCallBack(int result, Object data) {
         if (mListener != null) {
-            mListener.getCheckResult(result, str);
+            mListener.getCheckResult(result, data);
         }
     }
 

@@ -11,7 +11,7 @@ import unnamed.TaskExecutor;
 public class BlmNativeUiHandler extends IThread {
 
     @Override
-    public void post(final long ptr, long firstTime) {
+    public void post(final long ptr, long delayMs) {
         // Same contract as the pool handler, but the task is queued on TaskExecutor; only the
         // executor differs.
         TaskExecutor.getInstance().schedule(new Runnable() {
@@ -19,6 +19,6 @@ public class BlmNativeUiHandler extends IThread {
             public void run() {
                 NativeThread.nativePost(ptr);
             }
-        }, firstTime, TimeUnit.MILLISECONDS);
+        }, delayMs, TimeUnit.MILLISECONDS);
     }
 }

@@ -1,6 +1,7 @@
 package com.dalberen.securitydefence.service;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -190,19 +191,19 @@ public class SecurityDefenceService implements ResultCallback {
         if (mConfig != null && mConfig.securityDefenceDelegate != null && mConfig.securityDefenceDelegate.logDelegate != null) {
             // 级别取值同 android.util.Log：3 debug，4 info，5 warn，6 error
             switch (lv) {
-                case 3: {
+                case Log.DEBUG: {
                     mConfig.securityDefenceDelegate.logDelegate.debug(tagName, what);
                     break;
                 }
-                case 4: {
+                case Log.INFO: {
                     mConfig.securityDefenceDelegate.logDelegate.info(tagName, what);
                     break;
                 }
-                case 5: {
+                case Log.WARN: {
                     mConfig.securityDefenceDelegate.logDelegate.warn(tagName, what);
                     break;
                 }
-                case 6: {
+                case Log.ERROR: {
                     mConfig.securityDefenceDelegate.logDelegate.error(tagName, what);
                     break;
                 }
@@ -222,16 +223,14 @@ public class SecurityDefenceService implements ResultCallback {
 
     // 结果附上 sdk 与配置版本后分发给调用方
     @Override
-    public void onResult(int r, String what, String id, String extra) {
+    public void onResult(int eventCode, String resultJson, String id, String extra) {
         // An unparsable result, or a call before any config is set, is swallowed and the result is
         // lost.
         try {
-            ModelResult modelResult;
-            JSONObject jsonObject = JSON.parseObject(what);
+            JSONObject jsonObject = JSON.parseObject(resultJson);
             jsonObject.put("sdk_ver", getVersion());
             jsonObject.put("config_ver", getConfigVersion());
-            modelResult = new ModelResult(r, jsonObject.toJSONString(), id, extra);
-            mConfig.securityDefenceDelegate.serviceDelegate.onModelEvent(modelResult);
+            mConfig.securityDefenceDelegate.serviceDelegate.onModelEvent(new ModelResult(eventCode, jsonObject.toJSONString(), id, extra));
         } catch (Exception ignored) {
         }
     }
@@ -250,7 +249,7 @@ public class SecurityDefenceService implements ResultCallback {
             // took.
             lockRead();
             if (curStatus != STATUS.RUNNING || TextUtils.isEmpty(wakeUpWord)) {
-                SecurityDefenceService.getInstance().log(TAG, 5, "put asr data failed!");
+                SecurityDefenceService.getInstance().log(TAG, Log.WARN, "put asr data failed!");
                 return;
             }
             mDataCenter.putAsrResult(text, wakeUpWord, ms);
@@ -267,7 +266,7 @@ public class SecurityDefenceService implements ResultCallback {
             lockRead();
             // An offset of 0 is rejected, so callers must pass a positive offset.
             if (curStatus != STATUS.RUNNING || pcm == null || pcm.length == 0 || offset <= 0) {
-                SecurityDefenceService.getInstance().log(TAG, 5, "put audio data failed!");
+                SecurityDefenceService.getInstance().log(TAG, Log.WARN, "put audio data failed!");
                 return;
             }
             mDataCenter.putAudioData(pcm, offset, calibratedTimestampDeltaUS, originTimestamp);
@@ -296,7 +295,7 @@ public class SecurityDefenceService implements ResultCallback {
         try {
             lockRead();
             if (curStatus != STATUS.RUNNING || gpsInfo == null) {
-                SecurityDefenceService.getInstance().log(TAG, 5, "put gps data failed!");
+                SecurityDefenceService.getInstance().log(TAG, Log.WARN, "put gps data failed!");
                 return;
             }
             mDataCenter.putGpsData(gpsInfo);
@@ -309,7 +308,7 @@ public class SecurityDefenceService implements ResultCallback {
         try {
             lockRead();
             if (curStatus != STATUS.RUNNING || values == null) {
-                SecurityDefenceService.getInstance().log(TAG, 5, "put imu acc failed!");
+                SecurityDefenceService.getInstance().log(TAG, Log.WARN, "put imu acc failed!");
                 return;
             }
             mDataCenter.putImuAcc(values, calibratedTimestampUS);
@@ -322,7 +321,7 @@ public class SecurityDefenceService implements ResultCallback {
         try {
             lockRead();
             if (curStatus != STATUS.RUNNING || values == null) {
-                SecurityDefenceService.getInstance().log(TAG, 5, "put imu gyr failed!");
+                SecurityDefenceService.getInstance().log(TAG, Log.WARN, "put imu gyr failed!");
                 return;
             }
             mDataCenter.putImuGyr(values, calibratedTimestampUS);
@@ -335,7 +334,7 @@ public class SecurityDefenceService implements ResultCallback {
         try {
             lockRead();
             if (curStatus != STATUS.RUNNING || values == null) {
-                SecurityDefenceService.getInstance().log(TAG, 5, "put imu mag failed!");
+                SecurityDefenceService.getInstance().log(TAG, Log.WARN, "put imu mag failed!");
                 return;
             }
             mDataCenter.putImuMag(values, calibratedTimestampUS);
@@ -353,7 +352,7 @@ public class SecurityDefenceService implements ResultCallback {
             // transition.
             lockWrite();
             if (curStatus != STATUS.READY) {
-                SecurityDefenceService.getInstance().log(TAG, 5, "start before loaded or call twice");
+                SecurityDefenceService.getInstance().log(TAG, Log.WARN, "start before loaded or call twice");
                 return;
             }
             // Set before the tasks start. Pushes cannot observe RUNNING before the tasks are
