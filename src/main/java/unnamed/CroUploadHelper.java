@@ -21,11 +21,11 @@ import org.json.JSONObject;
 
 public class CroUploadHelper {
     public static void cancelUpload(String url) {
-        ((EventSink)ServiceLocator.getService(EventSink.class)).onError(url);
+        ServiceLocator.getService(EventSink.class).onError(url);
     }
 
     public static void cancelAllUploads() {
-        ((EventSink)ServiceLocator.getService(EventSink.class)).release();
+        ServiceLocator.getService(EventSink.class).release();
     }
     public static void downloadFile(String url, final File saveFile, final UploadCallback uploadCallback) {
         if (url != null && saveFile != null && uploadCallback != null) {
@@ -106,7 +106,7 @@ public class CroUploadHelper {
      */
     public static Object getTotalMemory(Context context) {
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService("activity");
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 
             if (am != null) {
@@ -122,7 +122,7 @@ public class CroUploadHelper {
 
     public static  void logAudioRecordSequence(String s) {
         LogManager.getInstance().log("CroUploadManageronAudioRecordSequenceInfo: " + s, null);
-        ((EventSink)ServiceLocator.getService(EventSink.class)).onMessage(s);
+        ServiceLocator.getService(EventSink.class).onMessage(s);
     }
 
     /** 上报语音片段

@@ -161,13 +161,13 @@ public class ImBizManager {
             return false;
         }
         synchronized (stateLock) {
-            boolean flag = loggedUids.add(uid);//用于防止重复添加
+            boolean added = loggedUids.add(uid);//用于防止重复添加
             // This logs in with the stored this.uid, not the argument, and it runs only when the
             // state is FETCHED_UID.
             if (loginState == LoginState.FETCHED_UID) {//已拉取uid，则直接登录
                 login(this.uid, loginCallback);
             }
-            return flag;
+            return added;
         }
     }
 
@@ -182,13 +182,13 @@ public class ImBizManager {
             return false;
         }
         synchronized (stateLock) {
-            boolean flag = loggedUids.remove(uid);
+            boolean removed = loggedUids.remove(uid);
             // Removing the last uid logs out, even when the uid was not in the set.
             if (loggedUids.isEmpty()) {
                 // 没有uid时，退出登录
                 innerLogout();
             }
-            return flag;
+            return removed;
         }
     }
 

@@ -75,20 +75,20 @@ public class ImLoginHandler {
         }
 
         @Override
-        public void OnDeviceStatus(int i, int i1, int i2, long l) {
-            AppLog.debug("IMAuthHandler", "OnDeviceStatus: " + i + "/" + i1 + "/" + i2 + "/" + l);
+        public void OnDeviceStatus(int type, int status, int deviceType, long time) {
+            AppLog.debug("IMAuthHandler", "OnDeviceStatus: " + type + "/" + status + "/" + deviceType + "/" + time);
         }
 
         @Override
-        public void OnGetAuthCodeFailed(int code, String cookie) {
+        public void OnGetAuthCodeFailed(int code, String reason) {
             synchronized (lock) {
-                failPendingCallbacks(code, "OnGetAuthCodeFailed:" + cookie);
+                failPendingCallbacks(code, "OnGetAuthCodeFailed:" + reason);
                 // Falls back to INIT_ED, so the next requestLogin recreates the manager rather
                 // than restarting the engine.
                 setState(LoginState.INIT_ED);
             }
-            ImStatusNotifier.getInstance().onError(new ErrorResult(-52, "OnGetAuthCodeFailed : " + code + "/" + cookie));
-            AppLog.error("IMAuthHandler", "OnGetAuthCodeFailed: " + code + "/" + cookie);
+            ImStatusNotifier.getInstance().onError(new ErrorResult(-52, "OnGetAuthCodeFailed : " + code + "/" + reason));
+            AppLog.error("IMAuthHandler", "OnGetAuthCodeFailed: " + code + "/" + reason);
         }
 
         @Override
@@ -107,7 +107,7 @@ public class ImLoginHandler {
         }
 
         @Override
-        public void OnMainServerCookieRefresh(String s) {
+        public void OnMainServerCookieRefresh(String cookie) {
             AppLog.verbose("IMAuthHandler", "OnMainServerCookieRefresh");
         }
     };

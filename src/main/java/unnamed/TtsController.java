@@ -44,11 +44,11 @@ public class TtsController {
     public final AudioPlayer audioPlayer = new AudioPlayer(24000);
 
     /**
-     * The Boolean from AuthTicket.fetch reaches onAssetsCopied through the chain built in init().
+     * The Boolean from TtsVoiceAssets.copy reaches onAssetsCopied through the chain built in init().
      * It runs on the worker thread, and a throw here ends up in onInitError.
      */
-    private void requestTicket(ResultCallback<Boolean> result) throws Throwable {
-        Boolean copied = AuthTicket.fetch(context);
+    private void copyAssets(ResultCallback<Boolean> result) throws Throwable {
+        Boolean copied = TtsVoiceAssets.copy(context);
         result.onResult(copied);
     }
 
@@ -61,16 +61,16 @@ public class TtsController {
     }
 
     /**
-     * Init runs in this order: fetch in requestTicket, then copy assets here, then onTicket with
-     * the ticket, then initTtsEngine on a worker, then onTtsInit on the main thread. Any failing
-     * step ends in notifyInit(false, ...).
+     * Init runs in this order: copy assets in copyAssets, then build the ticket here, then onTicket
+     * with the ticket, then initTtsEngine on a worker, then onTtsInit on the main thread. Any
+     * failing step ends in notifyInit(false, ...).
      */
     private void onAssetsCopied(Boolean success) throws Throwable {
         if (!success) {
             notifyInit(false, -1, "copyAssetsData error");
             return;
         }
-        TtsAssets.copy(this.context, this.ttsHost.getConfig(), this::onTicket);
+        TtsTicket.build(this.context, this.ttsHost.getConfig(), this::onTicket);
     }
 
     private void onInitError(Throwable throwable) throws Throwable {
@@ -94,7 +94,7 @@ public class TtsController {
             ret += setVoice();
             setTtsParams();
         } else {
-            TtsAssets.report("");
+            TtsTicket.report("");
         }
         result.onResult(ret);
     }
@@ -148,17 +148,15 @@ public class TtsController {
             return;
         }
         String text = textIdMap.remove(utteranceId);// 从映射中移除 id
-        String inQueueText = null;
         // An id with no mapping is only reported. No play-end notification is sent for it.
         if (text == null) {
             reportEvent("onTtsConvertEnd", -1, "text is null");
             return;
         }
-        inQueueText = text;
         // Queue.remove(Object) drops the first equal string. If the same text is queued twice, the
         // earliest copy is removed.
-        textQueue.remove(inQueueText);// 从队列中移除已播放的文本
-        postPlayEnd(inQueueText);
+        textQueue.remove(text);// 从队列中移除已播放的文本
+        postPlayEnd(text);
     }
 
     /**
@@ -212,7 +210,7 @@ public class TtsController {
         // Each call gets its own id, so every end callback finds its text.
         textIdMap.put(utteranceId, text);// 保存原文到映射
 
-        int ret = this.nativeNui.startTts(String.valueOf(1), utteranceId, text);
+        int ret = this.nativeNui.startTts("1", utteranceId, text);
         if (ret != 0) {
             // 启动失败：立即结束该条播报并上报
             onUtteranceEnd(utteranceId);
@@ -263,9 +261,8 @@ public class TtsController {
     }
 
     public synchronized void addTextRule(final String text) {
-        ArrayList<TextRule> textRules = this.textRules;
         // 解析规则并加入本地规则列表
-        textRules.add(TextRule.parse(text));
+        this.textRules.add(TextRule.parse(text));
     }
 
     public TtsController() {
@@ -410,7 +407,7 @@ public class TtsController {
             return;// 初始化中：直接返回（无操作）
         }
         initState.set(1);// 标记为初始化中
-        AsyncChain.create(this::requestTicket)
+        AsyncChain.create(this::copyAssets)
                 .subscribeOn(ThreadPool.getWorker())
                 .observeOn(TaskExecutor.getMain())
                 .subscribe(this::onAssetsCopied, this::onInitError);
@@ -421,7 +418,7 @@ public class TtsController {
          * 接收合成的音频数据
          */
         @Override
-        public void onTtsDataCallback(String task, int size, byte[] data) {
+        public void onTtsDataCallback(String info, int infoLen, byte[] data) {
             // Empty audio chunks are reported and are not passed to the player.
             if (data == null || data.length == 0) {
                 reportEvent("onTtsDataCallback", -1, "data is null");

@@ -11,13 +11,13 @@ import java.io.OutputStream;
 /**
  * Copies the TTS voice data out of the assets into the engine's workspace.
  */
-public class AuthTicket {
+public class TtsVoiceAssets {
 
     /**
      * @return whether the voice file is in place
      * @throws IOException when the asset can't be read or written
      */
-    public static Boolean fetch(Context context) throws IOException {
+    public static Boolean copy(Context context) throws IOException {
         File target = FontFiles.getFontFile(context);
         File dir = target.getParentFile();
         if (!dir.isDirectory() && !dir.mkdirs()) {

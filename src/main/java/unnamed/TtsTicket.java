@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Builds the TTS engine's ticket from the copied assets and the host's config.
  */
-public class TtsAssets {
+public class TtsTicket {
 
     public interface TicketCallback {
         void onTicket(String ticket);
@@ -18,7 +18,7 @@ public class TtsAssets {
     /**
      * Hands over the ticket JSON (workspace and app key), or "" when the config has no app key.
      */
-    public static void copy(Context context, TtsHost.Config config, TicketCallback callback) {
+    public static void build(Context context, TtsHost.Config config, TicketCallback callback) {
         String ticket = "";
         if (config != null && !TextUtils.isEmpty(config.getAppKey())) {
             try {
