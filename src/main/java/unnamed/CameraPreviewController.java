@@ -74,33 +74,29 @@ public class CameraPreviewController {
     public final Camera.Size findClosestPortraitSize(List<Camera.Size> list) {
         // Among sizes with a height/width ratio below 0.5 this keeps the one with the smallest
         // difference, unless an exact match is found.
-        int maxCameraSize = Integer.MAX_VALUE;
-        int currentPreviewDiff;
-        int previewDifference;
-        Camera.Size maxPreviewSizes = null;
+        int smallestDiff = Integer.MAX_VALUE;
+        Camera.Size bestFitPreviewSize = null;
         for (Camera.Size item : list) {
             // Ratio is height over width; 1920x720 gives 0.375 and qualifies, while 1280x720 gives
             // 0.5625 and does not.
             double currentRatio = (item.height * 1.0) / (item.width * 1.0);
             if (currentRatio < 0.5) {
-                previewDifference = item.width;
-                currentPreviewDiff = item.height;
-                currentPreviewDiff = Math.abs(previewDifference - previewParams.expectedWidth)
-                        + Math.abs(currentPreviewDiff - previewParams.expectedHeight);
+                int currentPreviewDiff = Math.abs(item.width - previewParams.expectedWidth)
+                        + Math.abs(item.height - previewParams.expectedHeight);
                 if (currentPreviewDiff == 0) {
-                    maxPreviewSizes = item;
+                    bestFitPreviewSize = item;
                     break;
-                } else if (maxCameraSize > currentPreviewDiff) {
-                    maxCameraSize = currentPreviewDiff;
-                    maxPreviewSizes = item;
+                } else if (smallestDiff > currentPreviewDiff) {
+                    smallestDiff = currentPreviewDiff;
+                    bestFitPreviewSize = item;
                 }
             }
         }
         // When no size has a ratio below 0.5, the general closest-size search is used instead.
-        if (null == maxPreviewSizes) {
+        if (null == bestFitPreviewSize) {
             return findClosestSize(list);
         }
-        return maxPreviewSizes;
+        return bestFitPreviewSize;
     }
 
     /**
@@ -192,10 +188,10 @@ public class CameraPreviewController {
             // The request takes the monitor's place, so its result also keeps the monitor's loop going.
             PreviewMonitor monitor = previewMonitor;
             try {
-                camera.autoFocus((success, focused) -> {
-                    autoFocusCallback.onAutoFocus(success, focused);
+                camera.autoFocus((success, cam) -> {
+                    autoFocusCallback.onAutoFocus(success, cam);
                     if (monitor != null) {
-                        monitor.onAutoFocus(success, focused);
+                        monitor.onAutoFocus(success, cam);
                     }
                 });
             } catch (Exception e) {

@@ -25,7 +25,7 @@ public class DiskCacheGenerator implements DataFetcherGenerator, DataFetcher.Dat
      * Starts at -1 so that the first increment selects resource class 0. For example, with 2 keys
      * and 3 classes, the pairs are tried as (0,0),(0,1),(0,2),(1,0) and so on.
      */
-    public int keyIndex = -1;
+    public int resourceClassIndex = -1;
 
     public List<ModelLoader<File, ?>> modelLoaders;
     public int loaderIndex;
@@ -59,17 +59,17 @@ public class DiskCacheGenerator implements DataFetcherGenerator, DataFetcher.Dat
         }
         // Walk every source key / resource class pair until a cached file is found
         while (modelLoaders == null || !hasNextModelLoader()) {
-            keyIndex++;
-            if (keyIndex >= registeredResourceClasses.size()) {
+            resourceClassIndex++;
+            if (resourceClassIndex >= registeredResourceClasses.size()) {
                 sourceIndex++;
                 if (sourceIndex >= cacheKeys.size()) {
                     return false;
                 }
-                keyIndex = 0;
+                resourceClassIndex = 0;
             }
 
             Key sourceId = cacheKeys.get(sourceIndex);
-            Class<?> resourceClass = registeredResourceClasses.get(keyIndex);
+            Class<?> resourceClass = registeredResourceClasses.get(resourceClassIndex);
             Transformation<?> transformation = helper.getTransformation(resourceClass);
             cacheKey = new ResourceCacheKey(
                     helper.getArrayPool(), sourceId, helper.getSignature(), helper.getWidth(), helper.getHeight(), transformation,

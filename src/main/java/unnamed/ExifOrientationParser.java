@@ -32,12 +32,12 @@ public final class ExifOrientationParser implements ImageHeaderParser {
     @Override
     public int getOrientation(@NonNull InputStream inputStream, @NonNull ArrayPool arrayPool) throws IOException {
         // Missing tag defaults to 1, normal orientation.
-        int attributeInt = new ExifInterface(inputStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        int orientation = new ExifInterface(inputStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         // An undefined orientation is reported as unknown.
-        if (attributeInt == 0) {
-            return -1;
+        if (orientation == ExifInterface.ORIENTATION_UNDEFINED) {
+            return ImageHeaderParser.UNKNOWN_ORIENTATION;
         }
-        return attributeInt;
+        return orientation;
     }
 
     @Override

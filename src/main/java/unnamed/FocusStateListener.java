@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface FocusStateListener {
 
-    void onFocusChanged(boolean isRecognizing, boolean mIsFocused);
+    void onFocusChanged(boolean isRecognizing, boolean isFocused);
 }

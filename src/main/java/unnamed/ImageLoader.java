@@ -20,7 +20,7 @@ public interface ImageLoader {
 
     void loadResourceId(Context context, ImageView imageView, Integer resourceId);
 
-    void loadWithFallback(Context context, int errorResourceId, Drawable errorDrawable, ImageView imageView, Uri url);
+    void loadWithFallback(Context context, int size, Drawable placeholder, ImageView imageView, Uri url);
 
-    void loadWithPlaceholder(Context context, int fallbackResId, Drawable fallbackDrawable, ImageView imageView, Uri url);
+    void loadWithPlaceholder(Context context, int size, Drawable placeholder, ImageView imageView, Uri url);
 }

@@ -61,7 +61,7 @@ public final class ImageTypeParsers {
             throws IOException
     {
         if (stream == null) {
-            return -1;
+            return ImageHeaderParser.UNKNOWN_ORIENTATION;
         }
         InputStream source = stream;
         // Parsers share one stream and need reset after each try; streams without mark support are
@@ -98,15 +98,15 @@ public final class ImageTypeParsers {
     public static int runParsers(@NonNull List<ImageHeaderParser> parsers, ParserCallback callback)
             throws IOException
     {
-        int j = parsers.size();
-        for (int i = 0; i < j; i++)
+        int size = parsers.size();
+        for (int i = 0; i < size; i++)
         {
-            int k = callback.parse(parsers.get(i));
-            if (k != -1) {
-                return k;
+            int orientation = callback.parse(parsers.get(i));
+            if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
+                return orientation;
             }
         }
-        return -1;
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     @NonNull
@@ -209,8 +209,8 @@ public final class ImageTypeParsers {
     public static ImageHeaderParser.ImageType runTypeParsers(@NonNull List<ImageHeaderParser> parsers, TypeCallback callback)
             throws IOException
     {
-        int j = parsers.size();
-        for (int i = 0; i < j; i++)
+        int size = parsers.size();
+        for (int i = 0; i < size; i++)
         {
             ImageHeaderParser.ImageType type = callback.parse(parsers.get(i));
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {

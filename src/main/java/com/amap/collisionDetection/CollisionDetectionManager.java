@@ -70,11 +70,10 @@ public class CollisionDetectionManager implements SensorEventListener, AMapLocat
     public static long sensorTimeToMillis(long sensorTimestamp) {
         // Offset in nanoseconds between the event time and now on the same clock; negative for
         // past events.
-        long bootToNow = (long) (sensorTimestamp - System.nanoTime());
+        long offsetNanos = sensorTimestamp - System.nanoTime();
         // Adds the offset to wall-clock now, e.g. an event 20,000,000 ns old maps to now minus 20
         // ms. Integer division truncates toward zero.
-        long bootToEpochMillis = new Date().getTime() + bootToNow / 1000000L;
-        return bootToEpochMillis;
+        return new Date().getTime() + offsetNanos / 1000000L;
     }
 
     /**
@@ -160,7 +159,7 @@ public class CollisionDetectionManager implements SensorEventListener, AMapLocat
         // Location speed is in m/s; multiplying by 3.6 gives km/h, e.g. 10 m/s becomes 36.
         gpsInfo.speed = aMapLocation.getSpeed() * 3.6F; //    速度
         // Location time is in milliseconds; integer division keeps whole seconds.
-        gpsInfo.timestamp = (long) (aMapLocation.getTime() / 1000); // 时间戳，系统时间秒。
+        gpsInfo.timestamp = aMapLocation.getTime() / 1000; // 时间戳，系统时间秒。
         gpsInfo.sourcetype = aMapLocation.getLocationType(); // 定位类型
 
         /**

@@ -79,8 +79,7 @@ public class CollisionDetection {
     	// uninitialised detector.
     	try {
     		if (handle > 0) {
-    			CollisionData data = (CollisionData) nativeGetDetectCollision(handle);
-    			return data;
+    			return (CollisionData) nativeGetDetectCollision(handle);
     		}
     	}catch(Throwable e) {
     		return null;

@@ -100,8 +100,7 @@ public final class ReportRequest extends nr {
 				json.put("timestamp", this.reportInfo.getTimestamp());
 				json.put("ratio", this.reportInfo.getRatio());
 				json.put("data", this.reportInfo.getData());
-				byte[] data = json.toString().getBytes("utf-8");
-				return data;
+				return json.toString().getBytes("utf-8");
 			} else {
 				return null;
 			}
