@@ -43,25 +43,6 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
     }
 
 
-    public static String saveConfigStr(String config) {
-        configStr = config;
-        return config;
-    }
-
-    public static void invokeExecuteResponse(SecurityNetworkDelegate self, IModelRequestCallback cb) {
-        self.executeResponse(cb);
-    }
-
-    public static void invokeExecuteResponseFinally(SecurityNetworkDelegate self, IModelRequestCallback cb) {
-        self.executeResponseFinally(cb);
-    }
-
-    public static String saveModelPath(String path) {
-        modelPath = path;
-        return path;
-    }
-
-
     /**
      * 处理“模型拉取接口”响应
      */
@@ -151,8 +132,8 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
         ModelConfigManager.getInstance().downloadConfig(url, md5, new ModelConfigManager.ModelCallback() {
             @Override
             public void onSuccess(String config) {
-                saveConfigStr(config);
-                invokeExecuteResponse(SecurityNetworkDelegate.this, cb);
+                configStr = config;
+                executeResponse(cb);
             }
 
             @Override
@@ -161,7 +142,7 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
                 // download is still running; its own value stays empty, so the other's success
                 // does not dispatch again.
                 SdkLogger.getInstance().reportStatus(2);
-                invokeExecuteResponseFinally(SecurityNetworkDelegate.this, cb);
+                executeResponseFinally(cb);
             }
 
 
@@ -176,14 +157,14 @@ public class SecurityNetworkDelegate implements INetworkDelegate {
         ModelConfigManager.getInstance().downloadModel(url, md5, new ModelConfigManager.ModelCallback() {
             @Override
             public void onSuccess(String path) {
-                saveModelPath(path);
-                invokeExecuteResponse(SecurityNetworkDelegate.this, cb);
+                modelPath = path;
+                executeResponse(cb);
             }
 
             @Override
             public void onFailure(String msg) {
                 SdkLogger.getInstance().reportStatus(3);
-                invokeExecuteResponseFinally(SecurityNetworkDelegate.this, cb);
+                executeResponseFinally(cb);
             }
 
         });

@@ -77,13 +77,6 @@ public class CollisionDetectionManager implements SensorEventListener, AMapLocat
     }
 
     /**
-     * 获取Context对象。
-     */
-    static public Context getContext(CollisionDetectionManager manager) {
-        return manager.context;
-    }
-
-    /**
      * 碰撞检测类构造传入。
      */
     public CollisionDetectionManager(Context applicationContext) {
@@ -195,15 +188,13 @@ public class CollisionDetectionManager implements SensorEventListener, AMapLocat
                 try {
                     AccidentReportInfo accidentReportInfo = new AccidentReportInfo();
                     accidentReportInfo.setSdkVersion(ConfigurableInfo.SDK_VERSION);
-                    accidentReportInfo.setAdiu(DeviceIdUtil
-                            .getAdiu(CollisionDetectionManager
-                                    .getContext(CollisionDetectionManager.this)));
+                    accidentReportInfo.setAdiu(DeviceIdUtil.getAdiu(context));
                     // ORDER_ID has no default and may be null if never assigned.
                     accidentReportInfo.setOrderId(ConfigurableInfo.ORDER_ID);
                     accidentReportInfo.setTimestamp(collision.timestamp);
                     accidentReportInfo.setRatio(collision.probability);
                     accidentReportInfo.setData(collision.data);
-                    ReportRequest reportRequest = new ReportRequest(CollisionDetectionManager.getContext(CollisionDetectionManager.this), accidentReportInfo);
+                    ReportRequest reportRequest = new ReportRequest(context, accidentReportInfo);
 
                     reportRequest.send();
                 } catch (Throwable ignored) {
