@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Build;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.exifinterface.media.ExifInterface;
@@ -15,7 +17,7 @@ import java.nio.ByteBuffer;
 /**
  * Reports EXIF orientation only; image type is always UNKNOWN so another parser must supply it.
  */
-@RequiresApi(27)
+@RequiresApi(Build.VERSION_CODES.O_MR1)
 public final class ExifOrientationParser implements ImageHeaderParser {
     @Override
     @NonNull

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Build;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
@@ -19,7 +21,7 @@ import java.util.List;
  * Tries each header parser in list order and returns the first answer that is not unknown.
  */
 public final class ImageTypeParsers {
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     public static int getOrientationFromFd(@NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool pool)
             throws IOException
     {
@@ -110,7 +112,7 @@ public final class ImageTypeParsers {
     }
 
     @NonNull
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     public static ImageHeaderParser.ImageType getImageTypeFromFd(@NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool pool)
             throws IOException
     {
